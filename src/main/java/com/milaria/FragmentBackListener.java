@@ -1,0 +1,5 @@
+package com.milaria;
+
+public interface FragmentBackListener {
+    abstract public void onbackForward();
+}
