@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.milaria.utils.MyUtils;
-import com.milaria.utils.NetworkControl;
+import com.milaria.weather.utils.NetworkControl;
 
 public class CheckSensorActivity extends AppCompatActivity {
 

@@ -41,8 +41,8 @@ import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
 import com.baidu.mobstat.StatService;
 import com.milaria.adapter.CityExpandableListAdapter;
-import com.milaria.utils.NetworkControl;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.NetworkControl;
+import com.milaria.weather.utils.StringUtil;
 import com.milaria.view.CustomDialog;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.milaria.entities.GetNetDataTask;
 import com.milaria.preferences.CompassPreferences;
 import com.milaria.utils.ActivityUtil;
 import com.milaria.utils.MyUtils;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 import com.milaria.view.LetterSpacingTextView;
 
 import java.util.concurrent.Executors;

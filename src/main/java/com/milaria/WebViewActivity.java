@@ -29,8 +29,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.milaria.activity.FeedBackActivity;
-import com.milaria.utils.NetworkControl;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.NetworkControl;
+import com.milaria.weather.utils.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

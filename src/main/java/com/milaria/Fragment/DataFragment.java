@@ -42,7 +42,7 @@ import com.milaria.R;
 import com.milaria.activity.SettingActivity;
 import com.milaria.entities.CompassInfo;
 import com.milaria.utils.AltitudeJson;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.WeatherCurrentCondition;
 import com.milaria.weather.entities.WeatherForecastCondition;

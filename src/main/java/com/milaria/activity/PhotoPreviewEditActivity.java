@@ -21,10 +21,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.compass.R;
+import com.milaria.R;
 import com.milaria.utils.MyUtils;
 import com.milaria.utils.ShareUtil;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.compass.R;
+import com.milaria.R;
 
 public class PhotoPreviewEditActivity_ViewBinding implements Unbinder {
   /**

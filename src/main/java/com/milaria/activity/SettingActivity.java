@@ -23,12 +23,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.mobstat.StatService;
-import com.compass.AdSettingActivity;
-import com.compass.CalibrateActivity;
-import com.compass.CheckSensorActivity;
-import com.compass.Preferences;
-import com.compass.R;
-import com.compass.WebViewActivity;
+import com.milaria.AdSettingActivity;
+import com.milaria.CalibrateActivity;
+import com.milaria.CheckSensorActivity;
+import com.milaria.Preferences;
+import com.milaria.R;
+import com.milaria.WebViewActivity;
 import com.milaria.entities.Constant;
 import com.milaria.utils.MyUtils;
 

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.compass.R;
+import com.milaria.R;
 
 public class SettingActivity_ViewBinding implements Unbinder {
   /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.milaria.R;
 import com.milaria.entities.PhotoInfo;
-import com.milaria.utils.CalendarUtils;
+import com.milaria.weather.utils.CalendarUtils;
 import com.milaria.view.RoundImageView;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.milaria.R;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 
 public class DiskView extends ImageView {
 

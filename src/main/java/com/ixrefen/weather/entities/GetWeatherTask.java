@@ -3,7 +3,7 @@ package com.ixrefen.weather.entities;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.milaria.R;
 import com.milaria.utils.MyUtils;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 import com.milaria.view.AlwaysMarqueeTextView;
 import com.milaria.weather.entities.WeatherCurrentCondition;
 import com.milaria.weather.entities.WeatherForecastCondition;

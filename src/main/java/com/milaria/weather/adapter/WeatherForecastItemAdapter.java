@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milaria.R;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 import com.milaria.weather.entities.DataFormatManager;
 import com.milaria.weather.entities.WeatherForecastCondition;
 import com.milaria.weather.entities.WeatherInfo;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.milaria.utils.StringUtil;
-import com.ixrefen.weather.entities.LocalWeatherManager;
+import com.milaria.weather.utils.StringUtil;
+import com.milaria.weather.entities.LocalWeatherManager;
 import com.ixrefen.weather.entities.WeatherUpdateControl;
 import com.milaria.weather.preferences.WeatherPreferences;
 import com.milaria.weather.utils.NetworkControl;

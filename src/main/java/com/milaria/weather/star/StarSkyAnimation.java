@@ -3,7 +3,7 @@ package com.milaria.weather.star;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.milaria.weather.utils.MyUtils;
+import com.milaria.utils.MyUtils;
 
 public class StarSkyAnimation extends EffectAnimation {
 

@@ -3,7 +3,7 @@ package com.milaria.weather.utils;
 import android.content.Context;
 
 import com.milaria.R;
-import com.ixrefen.weather.entities.WeatherSet;
+import com.milaria.weather.entities.WeatherSet;
 
 public class WeatherUtils {
     /**

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milaria.R;
-import com.milaria.weather.utils.MyUtils;
+import com.milaria.utils.MyUtils;
 
 public class CloudyView extends View implements Runnable {
 

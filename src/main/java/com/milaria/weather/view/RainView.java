@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.milaria.R;
 import com.ixrefen.weather.entities.Rain;
-import com.milaria.weather.utils.MyUtils;
+import com.milaria.utils.MyUtils;
 
 import java.util.Random;
 

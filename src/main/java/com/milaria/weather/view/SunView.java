@@ -12,7 +12,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.milaria.R;
-import com.milaria.weather.utils.MyUtils;
+import com.milaria.utils.MyUtils;
 
 /*
  * Rotating, pulsing sun drawn on a plain View, redrawn from a background thread via a Handler.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.milaria.R;
 import com.milaria.utils.MyUtils;
-import com.milaria.utils.StringUtil;
+import com.milaria.weather.utils.StringUtil;
 import com.milaria.weather.adapter.MyFragmentAdapter;
 import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.LunarItem;

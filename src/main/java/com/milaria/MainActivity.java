@@ -1,0 +1,63 @@
+package com.milaria;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.milaria.utils.MyUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.ButterKnife;
+
+public class MainActivity extends FragmentActivity {
+    public RadioButton tabMap;
+    public RadioButton tabConpass;
+    public RadioButton tabData;
+    public RadioButton tabPhoto;
+
+    public ViewPager viewPager;
+    public List<Fragment> fragments = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MyUtils.initWindows(this, Color.parseColor("#000000"), false);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        // the pages in order: compass, level, data, photos
+        viewPager = findViewById(R.id.view_pager);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                tabFor(position).setChecked(true);
+            }
+        });
+    }
+
+    /** The level page (1) lies between compass and data and keeps the compass tab. */
+    private RadioButton tabFor(int position) {
+        return position <= 1 ? tabConpass : position == 2 ? tabData : tabPhoto;
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tab_compass:
+                viewPager.setCurrentItem(0);
+                break;
+            case R.id.tab_data:
+                viewPager.setCurrentItem(2);
+                break;
+            case R.id.tab_photo:
+                viewPager.setCurrentItem(3);
+                break;
+        }
+    }
+}
