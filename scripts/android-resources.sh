@@ -1,13 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the support-library AARs, puts their classes into
-# target/classes, makes R.java with Debian's aapt and writes Robolectric's test config; also makes the
-# certificate that the stand-in servers of stubs/servers present for their host names.
+# target/classes, makes R.java with Debian's aapt and writes Robolectric's test config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar-x" "$T/generated-sources/r"
-mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools" "$T/stubs"
+mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=()
 packages=()
 for aar in "$T"/aar/*.aar; do
@@ -32,11 +31,3 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.milaria
 PROPS
-if [ ! -f "$T/stubs/truststore.p12" ]; then
-    names=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/hosts)
-    keytool -genkeypair -keystore "$T/stubs/server.p12" -storetype PKCS12 -storepass changeit -alias server \
-        -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stub" -ext "san=$names" >/dev/null 2>&1
-    keytool -exportcert -keystore "$T/stubs/server.p12" -storepass changeit -alias server -file "$T/stubs/server.cer" >/dev/null 2>&1
-    keytool -importcert -noprompt -keystore "$T/stubs/truststore.p12" -storetype PKCS12 -storepass changeit \
-        -alias server -file "$T/stubs/server.cer" >/dev/null 2>&1
-fi

@@ -9,7 +9,6 @@ import java.util.Map;
 
 /** Starts the stand-in servers of stubs/servers, each in its own JVM, and waits until they listen. */
 public final class StubServers {
-    public static final File FEEDBACK_STORE = new File("target/stubs/feedback.log");
     private static final Map<Integer, Process> running = new HashMap<>();
 
     /** Every stand-in server of stubs/servers, as the start needs them. */
@@ -18,7 +17,7 @@ public final class StubServers {
     }
 
     public static void feedback() {
-        start("FeedbackServer", 8080, FEEDBACK_STORE.getPath());
+        start("FeedbackServer", 8080);
     }
 
     public static synchronized void start(String name, int port, String... args) {
