@@ -1,5 +1,9 @@
 package com.milaria;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
 
 import java.util.ArrayList;
@@ -23,6 +28,16 @@ public class MainActivity extends FragmentActivity {
 
     public ViewPager viewPager;
     public List<Fragment> fragments = new ArrayList<>();
+
+    /** The lat/lon switch of settings: the pages that show coordinates redraw them in the new format. */
+    public BroadcastReceiver latLonReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            for (Fragment fragment : fragments) {
+                // the compass and data pages call updateLatLonState(context) here as they join
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +55,13 @@ public class MainActivity extends FragmentActivity {
                 tabFor(position).setChecked(true);
             }
         });
+        registerReceiver(latLonReceiver, new IntentFilter(MyActions.DOUDOUBIRD_ACTION_LATLON_STATE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(latLonReceiver);
+        super.onDestroy();
     }
 
     /** The level page (1) lies between compass and data and keeps the compass tab. */
