@@ -3,6 +3,8 @@ package com.ixrefen.weather.entities;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.milaria.weather.entities.LocalWeatherManager;
+import com.milaria.weather.entities.WeatherSet;
 import com.milaria.weather.utils.StringUtil;
 
 import java.util.ArrayList;

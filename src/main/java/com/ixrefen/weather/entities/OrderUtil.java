@@ -3,6 +3,8 @@ package com.ixrefen.weather.entities;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.milaria.weather.entities.WeatherSet;
+
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;

@@ -2,6 +2,7 @@ package com.ixrefen.weather.entities;
 
 import android.content.Context;
 
+import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.utils.NetworkControl;
 import com.milaria.weather.utils.ProgressedThread;
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.ixrefen.weather.entities.OrderUtil;
+import com.ixrefen.weather.entities.WeatherUpdateControl;
 import com.milaria.weather.preferences.WeatherLocationPreferences;
 import com.milaria.weather.preferences.WeatherPreferences;
 import com.milaria.weather.utils.NetworkControl;
@@ -462,7 +464,7 @@ public class LocalWeatherManager {
             }else{
                 // 如果是新增加的城市，应该设置当前的时间，以及排列的顺序；
                 weatherSet.setAddcurrentMillis(System.currentTimeMillis());
-                int maxOrder = OrderUtil.nextOrder(context);
+                long maxOrder = OrderUtil.nextOrder(context);
                 OrderUtil.setOrder(context, weatherSet.getCityId(), maxOrder);
             }
             weatherSetMap.put(weatherSet.getCityId(), weatherSet);
@@ -643,7 +645,7 @@ public class LocalWeatherManager {
                             if (addTime != null) {
                                 weatherSet.setAddcurrentMillis(addTime);
                             }
-                            int maxOrder = OrderUtil.nextOrder(context);
+                            long maxOrder = OrderUtil.nextOrder(context);
                             OrderUtil.setOrder(context, weatherSet.getCityId(), maxOrder);
                         }
                         weatherSetMaps.clear();
