@@ -1,5 +1,6 @@
 package com.milaria;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.milaria.utils.MyUtils;
+import com.milaria.weather.preferences.WeatherLocationPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,11 @@ public class MainActivity extends FragmentActivity {
 
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tab_map:
+                startActivity(new Intent(this, OfflineActivity.class)
+                        .putExtra("cityName", new WeatherLocationPreferences(this).getCityCN()));
+                tabFor(viewPager.getCurrentItem()).setChecked(true);
+                break;
             case R.id.tab_compass:
                 viewPager.setCurrentItem(0);
                 break;

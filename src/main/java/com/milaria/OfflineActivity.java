@@ -337,7 +337,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                             }
                         }
                     }
-                } else {
+                } else if (records2 != null && records2.get(groupPosition).childCities == null) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(OfflineActivity.this);
                     builder.setTitle("").setMessage("当前网络不是WiFi，是否继续下载");
                     builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
@@ -705,7 +705,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
             } else {
                 itemHolder = (ItemHolder) view.getTag();
             }
-            if (records.get(index).childCities != null) {
+            if (records.get(index) != null) {
                 MKOLSearchRecord record = records.get(index);
                 String title = record.cityName;
                 itemHolder.txt.setText(title);
@@ -935,6 +935,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                         h.manager.setBackgroundResource(R.drawable.stop_down);
                         mOffline.pause(ele.cityID);
                     }
+                    updateView(null, false);
                 }
             });
             holder.del.setOnClickListener(new View.OnClickListener() {
