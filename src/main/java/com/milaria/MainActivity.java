@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
+import com.milaria.weather.preferences.WeatherLocationPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,11 @@ public class MainActivity extends FragmentActivity {
 
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tab_map:
+                startActivity(new Intent(this, OfflineActivity.class)
+                        .putExtra("cityName", new WeatherLocationPreferences(this).getCityCN()));
+                tabFor(viewPager.getCurrentItem()).setChecked(true);
+                break;
             case R.id.tab_compass:
                 viewPager.setCurrentItem(0);
                 break;
