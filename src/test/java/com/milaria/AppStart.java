@@ -57,6 +57,10 @@ public class AppStart {
             }
             show(activity, type.getSimpleName());
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (int i = 0; intent == null && !activity.isFinishing() && i < 10; i++) {
+                settle();
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
     }
 
