@@ -1,5 +1,6 @@
 package com.milaria;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,7 +9,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.ixrefen.weather.entities.DownloadCityManager;
+import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
+import com.milaria.weather.data.WeatherManager;
+import com.milaria.weather.entities.SearchCity;
+import com.milaria.weather.preferences.WeatherLocationPreferences;
+import com.milaria.weather.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +34,7 @@ public class MainActivity extends FragmentActivity {
 
     public ViewPager viewPager;
     public List<Fragment> fragments = new ArrayList<>();
+    public LocationClient locationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +52,39 @@ public class MainActivity extends FragmentActivity {
                 tabFor(position).setChecked(true);
             }
         });
+        // the weather starts from the located city: the city database, then one fix
+        DownloadCityManager.downloadSearchCity(this);
+        locationClient = new LocationClient(this);
+        locationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                locationClient.stop();
+                onLocated(location);
+            }
+        });
+        LocationClientOption option = new LocationClientOption();
+        option.setOpenGps(true);
+        option.setIsNeedAddress(true);
+        locationClient.setLocOption(option);
+        locationClient.start();
+    }
+
+    /** A fix in a city of the city database makes it the location city; the weather of it is then fetched. */
+    private void onLocated(BDLocation location) {
+        if (location == null || StringUtil.isNullOrEmpty(location.getCity())) {
+            return;
+        }
+        List<SearchCity> cities = new WeatherManager().getCityAndProvinceByCity(this, location.getCity().replace("市", ""));
+        if (cities == null || cities.isEmpty()) {
+            return;
+        }
+        WeatherLocationPreferences preferences = new WeatherLocationPreferences(this);
+        preferences.setCityId(cities.get(0).getCityId());
+        preferences.setCityCN(cities.get(0).getCityName());
+        preferences.setCityName(location.getCity());
+        preferences.setLatitude((float) location.getLatitude());
+        preferences.setLongitude((float) location.getLongitude());
+        sendBroadcast(new Intent(MyActions.DOUDOUBIRD_ACTION_LOCATION_SUCCESS).setPackage(getPackageName()));
     }
 
     /** The level page (1) lies between compass and data and keeps the compass tab. */

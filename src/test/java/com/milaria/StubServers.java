@@ -14,10 +14,16 @@ public final class StubServers {
     /** Every stand-in server of stubs/servers, as the start needs them. */
     public static void startAll() {
         feedback();
+        weather();
     }
 
     public static void feedback() {
         start("FeedbackServer", 8080);
+    }
+
+    /** The weather API and the city database (WeatherServer) on 443, HTTPS with stubs/server.p12. */
+    public static void weather() {
+        start("WeatherServer", 443, "stubs/server.p12");
     }
 
     public static synchronized void start(String name, int port, String... args) {

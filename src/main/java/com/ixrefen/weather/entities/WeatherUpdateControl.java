@@ -43,7 +43,7 @@ public class WeatherUpdateControl {
         AlarmManager am = (AlarmManager) context.getSystemService(
                 Context.ALARM_SERVICE);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-                new Intent(WEATHER_UPDATE_ACTION), 0);
+                new Intent(WEATHER_UPDATE_ACTION).setPackage(context.getPackageName()), 0);
         try {
             if (Build.VERSION.SDK_INT >= 19) {
                 am.setExact(AlarmManager.RTC_WAKEUP, lasttime, pi);
@@ -60,7 +60,7 @@ public class WeatherUpdateControl {
         AlarmManager am = (AlarmManager) context.getSystemService(
                 Context.ALARM_SERVICE);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-                new Intent(WEATHER_UPDATE_ACTION), 0);
+                new Intent(WEATHER_UPDATE_ACTION).setPackage(context.getPackageName()), 0);
         am.cancel(pi);
     }
 }

@@ -26,8 +26,7 @@ public class WeatherDBManager {
 	}
 
 	public SQLiteDatabase openDatabase() {
-		String path = "/data/data/" + "com.dudu.calendar"
-				+ "/databases/";
+		String path = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		String dbfile = path + DATABASE_NAME;
 		File myFile = new File(dbfile);
 		if (!myFile.exists()){

@@ -370,7 +370,7 @@ public class LocalWeatherManager {
         }
         try {
             if (weatherSetList != null && weatherSetList.size() > 0){
-                Map<String, WeatherSet> weatherSetMap = new HashMap<String, WeatherSet>();
+                Map<String, WeatherSet> weatherSetMap = loadWeatherData(context);
                 for (int i = 0; i < weatherSetList.size(); ++i){
                     // 这里一定要和locationWeatherData的方法进行区分；
                     WeatherSet weatherSet = weatherSetList.get(i);

@@ -23,6 +23,7 @@ public class WeatherReceiver extends BroadcastReceiver{
     public void onReceive(final Context context, Intent intent) {
 
         final String action = intent.getAction();
+        weatherPreferences = new WeatherPreferences(context);
 
         if ((action.equals(ConnectivityManager.CONNECTIVITY_ACTION)
                 || action.equals(Intent.ACTION_TIMEZONE_CHANGED)
