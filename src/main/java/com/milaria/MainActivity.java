@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.milaria.Fragment.DataFragment;
+import com.milaria.Fragment.LevelFragment;
 import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
 
@@ -35,6 +37,7 @@ public class MainActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             for (Fragment fragment : fragments) {
                 // the compass and data pages call updateLatLonState(context) here as they join
+                if (fragment instanceof DataFragment) ((DataFragment) fragment).updateLatLonState(context);
             }
         }
     };
@@ -46,6 +49,8 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // the pages in order: compass, level, data, photos
+        fragments.add(new LevelFragment());
+        fragments.add(new DataFragment());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));

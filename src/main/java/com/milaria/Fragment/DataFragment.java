@@ -407,7 +407,7 @@ public class DataFragment extends Fragment implements SensorEventListener {
                                 @Override
                                 public void onClick(View view) {
                                     Toast.makeText(getContext(), "请打开定位权限", Toast.LENGTH_LONG).show();
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+                                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
                                 }
                             });
 
@@ -489,7 +489,7 @@ public class DataFragment extends Fragment implements SensorEventListener {
                                 public void onClick(View view) {
                                     Toast.makeText(getContext(), "请打开定位权限", Toast.LENGTH_LONG).show();
                                     // 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
-                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+                                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
                                 }
                             });
 
