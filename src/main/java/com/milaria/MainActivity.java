@@ -17,6 +17,8 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ixrefen.weather.entities.DownloadCityManager;
+import com.milaria.Fragment.DataFragment;
+import com.milaria.Fragment.LevelFragment;
 import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
 import com.milaria.weather.data.WeatherManager;
@@ -45,6 +47,7 @@ public class MainActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             for (Fragment fragment : fragments) {
                 // the compass and data pages call updateLatLonState(context) here as they join
+                if (fragment instanceof DataFragment) ((DataFragment) fragment).updateLatLonState(context);
             }
         }
     };
@@ -56,6 +59,8 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // the pages in order: compass, level, data, photos
+        fragments.add(new LevelFragment());
+        fragments.add(new DataFragment());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));
