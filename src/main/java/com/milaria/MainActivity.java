@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.milaria.Fragment.PhotoFragment;
 import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
 
@@ -46,6 +47,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // the pages in order: compass, level, data, photos
+        fragments.add(new PhotoFragment());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));

@@ -164,9 +164,9 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
             String latitude = compassInfo.getLatitude();
             if (!StringUtil.isNullOrEmpty(latitude)) {
                 if (preferences.getLatlon()) {
-                    latText.setText("东经"+dFormat.format(Double.valueOf(latitude)));
+                    latText.setText("北纬"+dFormat.format(Double.valueOf(latitude)));
                 }else{
-                    latText.setText("东经"+latitude);
+                    latText.setText("北纬"+latitude);
                 }
                 latText.setVisibility(View.VISIBLE);
                 latIcon.setVisibility(View.VISIBLE);
@@ -177,9 +177,9 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
             String longitude = compassInfo.getLongitude();
             if (!StringUtil.isNullOrEmpty(longitude)) {
                 if (preferences.getLatlon()) {
-                    lngText.setText("北纬"+dFormat.format(Double.valueOf(longitude)));
+                    lngText.setText("东经"+dFormat.format(Double.valueOf(longitude)));
                 }else{
-                    lngText.setText("北纬"+longitude);
+                    lngText.setText("东经"+longitude);
                 }
                 lngText.setVisibility(View.VISIBLE);
                 lngIcon.setVisibility(View.VISIBLE);
@@ -290,11 +290,11 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
         photo_black_bg.setBackgroundColor(Color.TRANSPARENT);
 
         if(theme == 0){
-            weatherLayout.setVisibility(View.VISIBLE);
+            weatherLayout.setVisibility(weatherSet != null ? View.VISIBLE : View.GONE);
             infoLayout.setBackgroundResource(R.drawable.photo_black_tran_bg_corner);
             photo_white_tran_bg.setBackgroundResource(R.drawable.photo_selected_bg);
         }else if(theme == 1){
-            weatherLayout.setVisibility(View.VISIBLE);
+            weatherLayout.setVisibility(weatherSet != null ? View.VISIBLE : View.GONE);
             infoLayout.setBackgroundResource(R.drawable.photo_white_tran_bg_corner);
             photo_black_tran_bg.setBackgroundResource(R.drawable.photo_selected_bg);
         }else if(theme == 2){
@@ -307,7 +307,7 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
             photo_black_bg.setBackgroundResource(R.drawable.photo_selected_bg);
         }
 
-        if(theme == 0 || theme == 3) {
+        if(theme == 0 || theme == 2) {
             latText.setTextColor(Color.WHITE);
             lngText.setTextColor(Color.WHITE);
             haibaText.setTextColor(Color.WHITE);
