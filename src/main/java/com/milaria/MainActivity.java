@@ -19,6 +19,7 @@ import com.baidu.location.LocationClientOption;
 import com.ixrefen.weather.entities.DownloadCityManager;
 import com.milaria.Fragment.DataFragment;
 import com.milaria.Fragment.LevelFragment;
+import com.milaria.Fragment.PhotoFragment;
 import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
 import com.milaria.weather.data.WeatherManager;
@@ -61,6 +62,7 @@ public class MainActivity extends FragmentActivity {
         // the pages in order: compass, level, data, photos
         fragments.add(new LevelFragment());
         fragments.add(new DataFragment());
+        fragments.add(new PhotoFragment());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));
