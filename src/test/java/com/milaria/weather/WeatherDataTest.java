@@ -110,7 +110,7 @@ public class WeatherDataTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        waitFor(() -> broadcast(MyActions.DOUDOUBIRD_ACTION_WEATHER_UPDATE));
+        waitFor(() -> !LocalWeatherManager.getAllWeather(app).isEmpty() && broadcast(MyActions.DOUDOUBIRD_ACTION_WEATHER_UPDATE));
         WeatherLocationPreferences location = new WeatherLocationPreferences(app);
         assertEquals("1005", location.getCityId());
         assertEquals("杭州", location.getCityCN());
