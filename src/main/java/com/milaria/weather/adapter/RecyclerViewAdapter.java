@@ -122,6 +122,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 dayAfterTmrWind,tomQualityText;
         public AlwaysMarqueeTextView tmrCondition,dayAfterTmrCondition;
         public RelativeLayout infoLayout,tomorrowLayout,dayAfterTmrLayout;
+        public RecyclerView forecastList;
         public ImageView weatherIcon, tmrIcon,dayAfterTmrIcon,alertIcon1,alertIcon2,alertIcon3,
                 earthquakeIcon,qualityIcon,
                 voice_bt;
@@ -174,6 +175,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             dayAfterTmrQuality = view.findViewById(R.id.day_after_tmr_quality_text);
             earthquakeLayout = view.findViewById(R.id.earthquake_layout );
             earthquakeIcon = view.findViewById(R.id.earthquake_icon );
+            forecastList = view.findViewById(R.id.forecast_list);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
 
@@ -308,6 +310,16 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
                 }
             }
+            // the day list, its temperature lines scaled from the lowest to the highest of all days
+            int lowest = Integer.MAX_VALUE, highest = Integer.MIN_VALUE;
+            for (WeatherForecastCondition condition : forecastConditions) {
+                lowest = Math.min(lowest, Math.min(Integer.parseInt(condition.getTempNight()), Integer.parseInt(condition.getTempDay())));
+                highest = Math.max(highest, Math.max(Integer.parseInt(condition.getTempNight()), Integer.parseInt(condition.getTempDay())));
+            }
+            weatherForecastItemAdapter = new WeatherForecastItemAdapter(context, weatherSet, lowest, highest);
+            mLinearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+            myHolder.forecastList.setLayoutManager(mLinearLayoutManager);
+            myHolder.forecastList.setAdapter(weatherForecastItemAdapter);
         }
         String weatherInfonNow = weatherCurrentCondition.getCondition();
         myHolder.currentCondition.setText(""+weatherInfonNow);

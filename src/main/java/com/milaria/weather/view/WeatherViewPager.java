@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.milaria.FragPagerAdapter;
 import com.milaria.R;
 import com.milaria.utils.MyUtils;
 import com.milaria.weather.utils.StringUtil;
-import com.milaria.weather.adapter.MyFragmentAdapter;
 import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.LunarItem;
 import com.milaria.weather.entities.WeatherForecastCondition;
@@ -33,7 +33,7 @@ import java.util.List;
 
 public class WeatherViewPager extends FragmentActivity implements WeatherFragment.WeatherFragmentListener{
     public NoScrollViewPager mViewPager;
-    public MyFragmentAdapter pagerAdapter;
+    public FragPagerAdapter pagerAdapter;
     public List<Fragment> pageViews = new ArrayList<Fragment>();
     public LinearLayout mViewPoints;
     public ImageView imageView;
@@ -89,7 +89,7 @@ public class WeatherViewPager extends FragmentActivity implements WeatherFragmen
         mViewPoints = (LinearLayout) findViewById(R.id.viewGroup);
         cityLayout = (RelativeLayout) findViewById(R.id.city_layout);
 
-        pagerAdapter = new MyFragmentAdapter(getSupportFragmentManager(), pageViews);
+        pagerAdapter = new FragPagerAdapter(getSupportFragmentManager(), pageViews);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setNoScroll(false);
         mViewPager.setCurrentItem(currentItem, false);
