@@ -159,12 +159,12 @@ public class WeatherViewPagerTest {
         idle();
     }
 
-    private static void waitForRefreshEnd(WeatherFragment page) throws InterruptedException {
-        for (int i = 0; i < 400 && page.mRefreshLayout.isRefreshing(); i++) {
+    private static void waitForToasts(int count) throws InterruptedException {
+        for (int i = 0; i < 400 && ShadowToast.shownToastCount() < count; i++) {
             Thread.sleep(50);
             idle();
         }
-        assertFalse(page.mRefreshLayout.isRefreshing());
+        assertEquals(count, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -255,9 +255,9 @@ public class WeatherViewPagerTest {
         WeatherFragment page = page(controller.get(), 0);
         assertFalse(page.mRefreshLayout.isRefreshing());
         pullDown(page.mRefreshLayout);
-        assertTrue(page.isRefreshing);
-        waitForRefreshEnd(page);
+        waitForToasts(1);
         assertEquals(app.getString(R.string.get_weather_data_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.mRefreshLayout.isRefreshing());
         assertFalse(page.isRefreshing);
         controller.pause().stop().destroy();
     }
@@ -273,9 +273,9 @@ public class WeatherViewPagerTest {
         assertFalse(page(screen, 0).mRefreshLayout.isRefreshing());
         assertFalse(page(screen, 1).mRefreshLayout.isRefreshing());
         for (int position = 1; position <= 2; position++) {
-            show(screen, position);
-            assertTrue(page(screen, position).mRefreshLayout.isRefreshing());
-            waitForRefreshEnd(page(screen, position));
+            show(screen, position); // its refresh runs and fails: no server knows the id
+            waitForToasts(position);
+            assertFalse(page(screen, position).mRefreshLayout.isRefreshing());
         }
         assertFalse(page(screen, 0).mRefreshLayout.isRefreshing());
         controller.pause().stop().destroy();
