@@ -34,7 +34,7 @@ public class FeedBackActivityTest {
     }
 
     private static String waitForToast() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

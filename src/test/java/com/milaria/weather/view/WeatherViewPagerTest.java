@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixrefen.weather.entities.OrderUtil;
 import com.milaria.R;
+import com.milaria.StubServers;
 import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.LunarItem;
 import com.milaria.weather.entities.WeatherCurrentCondition;
@@ -41,6 +42,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +247,31 @@ public class WeatherViewPagerTest {
         save(days, "weather_days");
         controller.pause().stop().destroy();
         assertFalse(SunView.isRunning);
+    }
+
+    @Test
+    public void pullToRefreshFetchesThroughTheStandInAndRedraws() throws Exception {
+        StubServers.weather();
+        WeatherSet cached = city("1002", "上海", "0", "-99", DAY, 0); // a temperature the stand-in never gives
+        cacheSaved(cached);
+        ActivityController<WeatherViewPager> controller = open(null);
+        WeatherViewPager screen = controller.get();
+        WeatherFragment page = page(screen, 0);
+        pullDown(page.mRefreshLayout);
+        for (int i = 0; i < 400 && page.weatherSet.getCurrentMillis() == cached.getCurrentMillis(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        idle();
+        WeatherSet fetched = page.weatherSet;
+        assertEquals("1002", fetched.getCityId());
+        assertTrue(fetched.getCurrentMillis() > cached.getCurrentMillis());
+        assertFalse(page.mRefreshLayout.isRefreshing());
+        assertFalse("-99".equals(fetched.getWeatherCurrentCondition().getTemp()));
+        assertEquals(fetched.getWeatherCurrentCondition().getTemp(), text(page.rootView, R.id.current_temp));
+        assertSame(fetched, screen.weatherSets.get(0)); // WeatherViewPager was told (UpdateUI)
+        assertEquals(0, ShadowToast.shownToastCount());
+        controller.pause().stop().destroy();
     }
 
     @Test
