@@ -2,10 +2,6 @@ package com.milaria.weather.utils;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,23 +22,7 @@ public class FileDownLoader {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            File folder = new File(dir);
-            if (!folder.exists()) {
-                folder.mkdirs();
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(new File(folder, name));
-            try {
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
-                }
-                out.flush();
-            } finally {
-                out.close();
-                in.close();
-            }
+            FileUtils.saveToFile(connection.getInputStream(), dir, name);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,11 +17,17 @@ public class FileUtils {
      * 把 assets 中名为 name 的文件复制到目录 dir 下
      */
     public static void copyDataBase(Context context, String dir, String name) throws IOException {
+        saveToFile(context.getAssets().open(name), dir, name);
+    }
+
+    /**
+     * 把流写入目录 dir 下名为 name 的文件，写完关闭流
+     */
+    public static void saveToFile(InputStream in, String dir, String name) throws IOException {
         File folder = new File(dir);
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        InputStream in = context.getAssets().open(name);
         OutputStream out = new FileOutputStream(new File(folder, name));
         try {
             byte[] buffer = new byte[8192];
