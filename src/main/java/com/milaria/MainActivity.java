@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.milaria.Fragment.CompassFragment;
 import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
 
@@ -34,6 +35,7 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             for (Fragment fragment : fragments) {
+                if (fragment instanceof CompassFragment) ((CompassFragment) fragment).updateLatLonState(context);
                 // the compass and data pages call updateLatLonState(context) here as they join
             }
         }
@@ -46,6 +48,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // the pages in order: compass, level, data, photos
+        fragments.add(new CompassFragment());
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));

@@ -83,7 +83,6 @@ import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.WeatherCurrentCondition;
 import com.milaria.weather.entities.WeatherInfo;
 import com.milaria.weather.entities.WeatherSet;
-import com.milaria.weather.view.WeatherViewPager;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -480,7 +479,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 // then switches the light on.
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请检查相机权限是否打开",Toast.LENGTH_LONG).show();
-                    ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.CAMERA}, CAMERA);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA);
                 }else {
                     // The field is flipped before toggleLight because toggleLight picks the icon
                     // from the field, not from its argument.
@@ -496,7 +495,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                     // was granted.
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(),"请打开定位权限",Toast.LENGTH_LONG).show();
-                        ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
                     }
                     break;
         }
@@ -596,13 +595,14 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getContext(),"请打开定位权限",Toast.LENGTH_LONG).show();
-                    ActivityCompat.requestPermissions(CompassFragment.this.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+                    CompassFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
                 }else {
 
                     //进天气数据统计
                     StatService.onEvent(getContext(),"进天气详情","进天气详情");
                     if (weatherSet != null){
-                        Intent intent = new Intent(getActivity(), WeatherViewPager.class);
+                        // by class name until issue 7's WeatherViewPager joins the build (then WeatherViewPager.class again)
+                        Intent intent = new Intent().setClassName(getActivity(), "com.milaria.weather.view.WeatherViewPager");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("weatherSet", weatherSet);
                         intent.putExtras(bundle);
@@ -1184,9 +1184,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                         }
                     }
                 }
-                // Reposting with no delay runs the updater on every pass of the main looper while
-                // drawing is enabled; onResume restarts it and onDestroy removes pending posts.
-                mHandler1.postDelayed(mCompassViewUpdater, 0);
+                // Reposts every 20 ms while drawing is enabled; onResume restarts it and onDestroy
+                // removes pending posts.
+                mHandler1.postDelayed(mCompassViewUpdater, 20);
             }
         }
     };
@@ -1391,7 +1391,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                                 @Override
                                 public void onClick(View v) {
                                     Toast.makeText(getContext(),"请打开定位权限",Toast.LENGTH_LONG).show();
-                                    ActivityCompat.requestPermissions(CompassFragment.this.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
+                                    CompassFragment.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
                                 }
                             });
 
