@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,6 +39,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // frames run as the clock moves on: the compass page's location hint pulses for ever, which an idle() never ends
+        ShadowChoreographer.setPaused(true);
         StubServers.startAll();
         String[] taps = System.getProperty("taps", "").isEmpty() ? new String[0] : System.getProperty("taps").split(",");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.milaria");

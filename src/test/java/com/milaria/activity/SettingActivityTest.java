@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
@@ -82,6 +83,8 @@ public class SettingActivityTest {
 
     @Test
     public void latLonSwitchFlipsTheFlagAndReachesMainActivity() {
+        // frames run as the clock moves on: the compass page's location hint pulses for ever, which an idle() never ends
+        ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         tap(R.id.btn_lat_lon);
         assertTrue(pref.getLatlon());
