@@ -298,9 +298,9 @@ public class CompassFragmentTest {
         assertEquals("北纬", text(R.id.weidu));
         assertEquals("39°54'15\"", text(R.id.latitude));
         assertEquals("116°24'26\"", text(R.id.longitude));
-        assertEquals("44m", text(R.id.tv_Altitude));
+        assertEquals("43.5m", text(R.id.tv_Altitude));
         assertEquals("39°54'15\"", App.compassInfo.getLatitude());
-        assertEquals("44", App.compassInfo.getAltitude());
+        assertEquals("43.5", App.compassInfo.getAltitude());
         assertEquals("北京市东城区", App.compassInfo.getAddress());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
