@@ -20,6 +20,7 @@ import com.ixrefen.weather.entities.DownloadCityManager;
 import com.milaria.Fragment.DataFragment;
 import com.milaria.Fragment.LevelFragment;
 import com.milaria.Fragment.PhotoFragment;
+import com.milaria.Fragment.CompassFragment;
 import com.milaria.entities.MyActions;
 import com.milaria.utils.MyUtils;
 import com.milaria.weather.data.WeatherManager;
@@ -47,7 +48,7 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             for (Fragment fragment : fragments) {
-                // the compass and data pages call updateLatLonState(context) here as they join
+                if (fragment instanceof CompassFragment) ((CompassFragment) fragment).updateLatLonState(context);
                 if (fragment instanceof DataFragment) ((DataFragment) fragment).updateLatLonState(context);
             }
         }
@@ -60,6 +61,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // the pages in order: compass, level, data, photos
+        fragments.add(new CompassFragment());
         fragments.add(new LevelFragment());
         fragments.add(new DataFragment());
         fragments.add(new PhotoFragment());
