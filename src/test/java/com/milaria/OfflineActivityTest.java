@@ -53,6 +53,7 @@ public class OfflineActivityTest {
     @Test
     public void tabMapOpensTheManagerWithTheLocatedCity() {
         new WeatherLocationPreferences(RuntimeEnvironment.getApplication()).setCityCN("杭州");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the compass page's permission hint would pulse for ever
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_map).performClick();
         idle();

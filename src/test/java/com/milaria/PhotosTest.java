@@ -128,6 +128,7 @@ public class PhotosTest {
     }
 
     private void openGallery() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the compass page's permission hint would pulse for ever
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

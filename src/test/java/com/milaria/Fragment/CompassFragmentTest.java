@@ -330,6 +330,7 @@ public class CompassFragmentTest {
         now.setTemp(temp);
         now.setIconName(icon);
         now.setPressure("1000");
+        now.setValue("35"); // the data page reads the air quality too
         WeatherSet set = new WeatherSet();
         set.setCityId("101010100");
         set.setCityCn("北京");

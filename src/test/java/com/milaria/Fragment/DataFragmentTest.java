@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -81,8 +82,9 @@ public class DataFragmentTest {
         }
     }
 
+    /** Runs what is due and lets a frame pass (frames are paused where the compass page's hint would pulse). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static String text(TextView view) {
@@ -116,6 +118,7 @@ public class DataFragmentTest {
 
     @Test
     public void magneticAndPressureReadingsFillTheirValuesAndTheAltitude() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
         App.compassInfo.setAltitude("52");
@@ -174,6 +177,7 @@ public class DataFragmentTest {
 
     @Test
     public void theWeatherBlockShowsDashesUntilTheUpdateBroadcastBringsACachedWeatherSet() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         open();
         for (TextView view : new TextView[]{data.tempText, data.conditionText, data.oxygenContent, data.kpaText, data.sunriseText, data.sunsetText}) {
             assertEquals("- -", text(view));
@@ -214,7 +218,9 @@ public class DataFragmentTest {
     @Test
     public void withoutPermissionTheHintAsksForItAndTheGrantLocates() {
         fix(39.9042, 116.4074, false);
+        ShadowChoreographer.setPaused(true); // without the permission the compass page's hint pulses for ever
         open();
+        for (int i = 0; i < 20; i++) idle();
         assertEquals(HINT, text(data.addrStrText));
         assertEquals("- -", text(data.latText));
 

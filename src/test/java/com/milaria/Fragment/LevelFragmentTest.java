@@ -1,5 +1,6 @@
 package com.milaria.Fragment;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -43,6 +44,7 @@ public class LevelFragmentTest {
     /** Opens MainActivity with the level theme and swipes to the level page. */
     private void open(int theme) {
         app.getSharedPreferences("theme", 0).edit().putInt("theme", theme).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the compass page's permission hint would pulse for ever
         main = Robolectric.buildActivity(MainActivity.class).setup();
         for (Fragment f : main.get().fragments) {
             if (f instanceof LevelFragment) level = (LevelFragment) f;
