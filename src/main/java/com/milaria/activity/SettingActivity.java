@@ -26,6 +26,7 @@ import com.baidu.mobstat.StatService;
 import com.milaria.AdSettingActivity;
 import com.milaria.CalibrateActivity;
 import com.milaria.CheckSensorActivity;
+import com.milaria.HelpActivity;
 import com.milaria.Preferences;
 import com.milaria.R;
 import com.milaria.WebViewActivity;
@@ -101,6 +102,10 @@ public class SettingActivity extends AppCompatActivity {
 			public void onClick(View view) {
 				onBackPressed();
 			}
+		});
+		findViewById(R.id.help_layout).setOnClickListener(view -> {
+			startActivity(new Intent(this, HelpActivity.class));
+			overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 		});
 		btnLatLon.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.milaria.AdSettingActivity;
 import com.milaria.CalibrateActivity;
 import com.milaria.CheckSensorActivity;
+import com.milaria.HelpActivity;
 import com.milaria.MainActivity;
 import com.milaria.Preferences;
 import com.milaria.R;
@@ -122,6 +123,10 @@ public class SettingActivityTest {
             tap((Integer) row[0]);
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         }
+
+        tap(R.id.help_layout);
+        assertEquals(HelpActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.anim.enter_activity, shadowOf(setting).getPendingTransitionEnterAnimationResourceId());
 
         tap(R.id.privacy_policy);
         Intent web = shadowOf(setting).getNextStartedActivity();
