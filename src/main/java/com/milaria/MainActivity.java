@@ -1,9 +1,11 @@
 package com.milaria;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -75,8 +77,9 @@ public class MainActivity extends FragmentActivity {
             }
         });
         registerReceiver(latLonReceiver, new IntentFilter(MyActions.DOUDOUBIRD_ACTION_LATLON_STATE));
-        // the weather starts from the located city: the city database, then one fix
+        // the weather starts from the located city: the city database (the copy, then the server's), then one fix
         DownloadCityManager.downloadSearchCity(this);
+        DownloadCityManager.downloadWeatherCity(this);
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(new BDLocationListener() {
             @Override
@@ -90,6 +93,17 @@ public class MainActivity extends FragmentActivity {
         option.setIsNeedAddress(true);
         locationClient.setLocOption(option);
         locationClient.start();
+    }
+
+    /** A location grant asked for by a page: the fix of onCreate, which had none, is asked for again, for the weather. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                locationClient.start();
+            }
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,12 +21,15 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.ixrefen.weather.entities.DownloadCityManager;
 import com.milaria.App;
 import com.milaria.CalibrateActivity;
 import com.milaria.MainActivity;
 import com.milaria.Preferences;
 import com.milaria.R;
+import com.milaria.StubServers;
 import com.milaria.activity.SettingActivity;
+import com.milaria.weather.WeatherDataTest;
 import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.WeatherCurrentCondition;
 import com.milaria.weather.entities.WeatherSet;
@@ -43,6 +47,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -382,6 +389,32 @@ public class CompassFragmentTest {
         answer(true);
         assertEquals(View.GONE, hint.getVisibility());
         assertEquals("39°54'15\"", text(R.id.latitude));
+    }
+
+    @Test
+    @Config(qualifiers = "zh", shadows = WeatherDataTest.CityGeocoder.class)
+    public void aGrantAfterTheStartShowsTheLocatedCitysWeatherFoundInTheDownloadedCityDatabase() throws Exception {
+        StubServers.weather();
+        // an older city database on the device, without 上海: the start puts the server's in its place
+        DownloadCityManager.downloadSearchCity(app);
+        File database = app.getDatabasePath("sqllite");
+        SQLiteDatabase older = SQLiteDatabase.openDatabase(database.getPath(), null, 0);
+        older.delete("t_weather_citys", "name = ?", new String[]{"上海"});
+        older.close();
+        byte[] served = Files.readAllBytes(Paths.get("src/main/assets/sqllite"));
+        fix(31.23, 121.47);
+        WeatherDataTest.CityGeocoder.address.setLocality("上海市");
+        start();
+        for (long end = System.currentTimeMillis() + 20000; !Arrays.equals(served, Files.readAllBytes(database.toPath())); idle(100)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+
+        tap(main, R.id.location_permission_text);
+        answer(true);
+        for (long end = System.currentTimeMillis() + 20000; !text(R.id.temp).endsWith("上海"); idle(100)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        assertEquals(LocalWeatherManager.getAllWeather(app).get(0).getWeatherCurrentCondition().getTemp() + "°  上海", text(R.id.temp));
     }
 
     @Test

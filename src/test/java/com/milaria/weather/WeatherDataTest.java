@@ -89,7 +89,7 @@ public class WeatherDataTest {
     /** The location stand-in makes its own Geocoder: this one answers every fix with the address below. */
     @Implements(Geocoder.class)
     public static class CityGeocoder {
-        static final Address address = new Address(Locale.CHINA);
+        public static final Address address = new Address(Locale.CHINA);
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
