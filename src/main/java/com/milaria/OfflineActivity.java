@@ -806,6 +806,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                     }
                     if (NetworkControl.isWifi(OfflineActivity.this)) {
                         mOffline.update(e.cityID);
+                        updateView(null, false);
                     } else {
                         CustomDialog.Builder builder = new CustomDialog.Builder(OfflineActivity.this);
                         builder.setTitle("").setMessage("当前网络不是WiFi，是否继续更新");
@@ -813,6 +814,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 mOffline.update(e.cityID);
+                                updateView(null, false);
                             }
                         }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                             @Override

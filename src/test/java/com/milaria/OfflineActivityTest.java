@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h780dp")
 public class OfflineActivityTest {
     // the stand-in's catalog: hot cities 北京市 上海市 广州市 深圳市 杭州市 成都市; groups 全国基础包 北京市 上海市 广东省 ...
-    private static final int BEIJING = 2, GUANGZHOU = 11, SHENZHEN = 12, ZHUHAI = 13, GUANGDONG_ROW = 3;
+    private static final int BEIJING = 2, GUANGZHOU = 11, SHENZHEN = 12, ZHUHAI = 13, CHENGDU = 41, GUANGDONG_ROW = 3;
 
     @Before
     public void clearDownloads() {
@@ -180,6 +180,33 @@ public class OfflineActivityTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(SHENZHEN, activity.mOffline.getUpdateInfo(SHENZHEN).cityID);
+    }
+
+    @Test
+    public void aCityHeldInAnOlderVersionShowsUpdatableAndItsUpdateRunsTo100() {
+        System.setProperty("offlinemap.older", String.valueOf(CHENGDU));
+        network(ConnectivityManager.TYPE_MOBILE);
+        OfflineActivity activity = open();
+        System.clearProperty("offlinemap.older");
+        activity.findViewById(R.id.localButton).performClick();
+        idle();
+        ListView local = activity.findViewById(R.id.localmaplist);
+        assertEquals("成都市", text(local.getChildAt(0), R.id.title));
+        assertEquals("可更新", text(local.getChildAt(0), R.id.update));
+
+        local.getChildAt(0).findViewById(R.id.exe_update).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("当前网络不是WiFi，是否继续更新", text(dialog.getWindow().getDecorView(), R.id.message));
+        dialog.findViewById(R.id.positiveButton).performClick();
+        run(MKOfflineMap.STEP_MS * 3 / 1000.0);
+        ListView loading = activity.findViewById(R.id.lodinglist);
+        assertEquals("成都市", text(loading.getChildAt(0), R.id.city_name));
+        assertEquals("30%", text(loading.getChildAt(0), R.id.down_ratio));
+
+        run(6);
+        assertEquals(0, activity.loadingList.size());
+        assertEquals("最新", text(local.getChildAt(0), R.id.update));
+        assertFalse(activity.mOffline.getUpdateInfo(CHENGDU).update);
     }
 
     @Test

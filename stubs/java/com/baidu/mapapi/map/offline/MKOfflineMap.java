@@ -4,6 +4,9 @@
  * city's ratio by STEP percent every STEP_MS ms up to 100 and tells the listener of each step
  * (TYPE_DOWNLOAD_UPDATE with the city's ID). The cities' states are kept for the process, as the SDK keeps
  * them on the device, until remove(); destroy() pauses this manager's running downloads.
+ * Setting: -Dofflinemap.older=41,32 names the cities (by ID) that the device holds in an older version; init()
+ * takes each in once as a finished download with update = true, and update() downloads it again as start()
+ * does, current (update = false) at 100.
  */
 package com.baidu.mapapi.map.offline;
 
@@ -12,8 +15,10 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class MKOfflineMap {
     public static final int TYPE_DOWNLOAD_UPDATE = 0;
@@ -32,6 +37,8 @@ public class MKOfflineMap {
     private static final Map<Integer, MKOLUpdateElement.LatLng> CENTRES = new HashMap<>();
     private static final int[] HOT = {2, 3, 11, 12, 21, 41};
     private static final Map<Integer, MKOLUpdateElement> STATES = new LinkedHashMap<>();
+    /** The cities of the setting offlinemap.older already taken in: each is held once, as on a device. */
+    private static final Set<Integer> OLDER = new HashSet<>();
 
     static {
         CATALOG.add(city(1, "全国基础包", 6.4, 35.0, 105.0));
@@ -53,6 +60,16 @@ public class MKOfflineMap {
 
     public boolean init(MKOfflineMapListener listener) {
         this.listener = listener;
+        for (String id : System.getProperty("offlinemap.older", "").split(",")) {
+            MKOLSearchRecord city = id.trim().isEmpty() ? null : CITIES.get(Integer.valueOf(id.trim()));
+            if (city != null && OLDER.add(city.cityID) && !STATES.containsKey(city.cityID)) {
+                MKOLUpdateElement e = element(city);
+                e.ratio = 100;
+                e.size = (int) city.dataSize;
+                e.status = FINISHED;
+                e.update = true;
+            }
+        }
         return true;
     }
 
@@ -91,11 +108,7 @@ public class MKOfflineMap {
             return false;
         }
         if (e == null) {
-            e = new MKOLUpdateElement();
-            e.cityID = cityID;
-            e.cityName = city.cityName;
-            e.geoPt = CENTRES.get(cityID);
-            STATES.put(cityID, e);
+            e = element(city);
         }
         e.status = DOWNLOADING;
         schedule(cityID);
@@ -119,10 +132,17 @@ public class MKOfflineMap {
         return STATES.remove(cityID) != null;
     }
 
-    /** The catalog has a single version, so no downloaded city has a newer package to fetch. */
+    /** Downloads a city that has a newer package again, from 0, as start() does; false for any other city. */
     public boolean update(int cityID) {
         MKOLUpdateElement e = STATES.get(cityID);
-        return e != null && e.update;
+        if (e == null || !e.update) {
+            return false;
+        }
+        e.ratio = 0;
+        e.size = 0;
+        e.status = DOWNLOADING;
+        schedule(cityID);
+        return true;
     }
 
     public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
@@ -174,12 +194,22 @@ public class MKOfflineMap {
         e.size = (int) (CITIES.get(cityID).dataSize * e.ratio / 100);
         if (e.ratio == 100) {
             e.status = FINISHED;
+            e.update = false;
         } else {
             schedule(cityID);
         }
         if (listener != null) {
             listener.onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityID);
         }
+    }
+
+    private static MKOLUpdateElement element(MKOLSearchRecord city) {
+        MKOLUpdateElement e = new MKOLUpdateElement();
+        e.cityID = city.cityID;
+        e.cityName = city.cityName;
+        e.geoPt = CENTRES.get(city.cityID);
+        STATES.put(city.cityID, e);
+        return e;
     }
 
     private static MKOLSearchRecord city(int id, String name, double megabytes, double lat, double lng) {
