@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -195,6 +196,21 @@ public class WeatherDataTest {
         assertEquals(Collections.singletonList("1005"), cityIds(cities.getCityAndProvinceBypy(app, "hangz")));
         assertEquals(Collections.singletonList("1006"), cityIds(cities.getCityAndProvinceBypy(app, "Chengdu")));
         assertTrue(cities.getCityAndProvinceBypy(app, "paris").isEmpty());
+    }
+
+    @Test
+    public void theCityDatabaseIsThereAtEveryMomentWhileTheDownloadReplacesIt() {
+        DownloadCityManager.downloadSearchCity(app);
+        File database = app.getDatabasePath(DownloadCityManager.weatherFileName);
+        File download = app.getDatabasePath(DownloadCityManager.fileName);
+        for (int run = 0; run < 30; run++) {
+            DownloadCityManager.downloadWeatherCity(app);
+            for (long end = System.currentTimeMillis() + 20000; download.exists(); ) {
+                assertTrue("the city database is missing", database.exists());
+                assertTrue(System.currentTimeMillis() < end);
+            }
+        }
+        assertEquals(Collections.singletonList("1005"), cityIds(new WeatherManager().getCityAndProvinceByCity(app, "杭州")));
     }
 
     @Test

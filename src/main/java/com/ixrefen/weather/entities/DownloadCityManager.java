@@ -55,9 +55,6 @@ public class DownloadCityManager {
 						if (downloadSucc) {
 							File dbFile = context.getApplicationContext().getDatabasePath(weatherFileName);
 							File searchFile = new File(dbFile.getPath());
-							if(searchFile.exists()){
-								FileUtils.deleteFileOrDirectory(searchFile);
-							}
 							weatherFile.renameTo(searchFile);
 						}
 						
