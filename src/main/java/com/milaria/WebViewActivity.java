@@ -199,7 +199,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         settings.setAllowFileAccess(true);
         settings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
@@ -290,7 +290,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                         return;
                     }
                 }
-                if (!intercept) {
+                if (!intercept && request.isForMainFrame()) {
                     isError = true;
                     isSuccess = false;
                     mWebView.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         });
         if (!StringUtil.isNullOrEmpty(content)) {
             String html = "<html><header><style type=\"text/css\"> img {width:100%;height:auto;}body {margin-right:15px;margin-left:15px;margin-top:15px;font-size:37px;}</style></header>" + content + "</body></html>";
-            mWebView.loadData(html, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         } else {
             if (!StringUtil.isNullOrEmpty(url))
                 mWebView.loadUrl(url);
@@ -380,11 +380,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 return;
             }
 
-            if (rightBt != null) {
-                rightBt.setBackgroundResource(R.drawable.task_gray_share_bt);
-                rightBt.setVisibility(View.VISIBLE);
-                rightBt.setOnClickListener(WebViewActivity.this);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (rightBt != null) {
+                        rightBt.setBackgroundResource(R.drawable.task_gray_share_bt);
+                        rightBt.setVisibility(View.VISIBLE);
+                        rightBt.setOnClickListener(WebViewActivity.this);
+                    }
+                }
+            });
 
         }
     }
