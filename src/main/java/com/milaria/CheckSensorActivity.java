@@ -122,6 +122,7 @@ public class CheckSensorActivity extends AppCompatActivity {
             netPassText.setTextColor(Color.WHITE);
             netPassText.setText(R.string.pass_text);
             netPassText.setBackground(null);
+            netPassText.setOnClickListener(null);
         } else {
             oneNum.setTextColor(Color.parseColor("#FF4081"));
             netText.setTextColor(Color.parseColor("#FF4081"));
@@ -147,6 +148,7 @@ public class CheckSensorActivity extends AppCompatActivity {
             locatPassText.setTextColor(Color.WHITE);
             locatPassText.setText(R.string.pass_text);
             locatPassText.setBackground(null);
+            locatPassText.setOnClickListener(null);
         } else {
             twoNum.setTextColor(Color.parseColor("#FF4081"));
             locatText.setTextColor(Color.parseColor("#FF4081"));
@@ -174,6 +176,7 @@ public class CheckSensorActivity extends AppCompatActivity {
             pressPassText.setTextColor(Color.WHITE);
             pressPassText.setText(R.string.pass_text);
             pressPassText.setBackground(null);
+            pressPassText.setOnClickListener(null);
         } else {
             threeNum.setTextColor(Color.parseColor("#FF4081"));
             pressText.setTextColor(Color.parseColor("#FF4081"));
@@ -202,6 +205,7 @@ public class CheckSensorActivity extends AppCompatActivity {
             orienntationPassText.setTextColor(Color.WHITE);
             orienntationPassText.setText(R.string.pass_text);
             orienntationPassText.setBackground(null);
+            orienntationPassText.setOnClickListener(null);
         } else {
             fourNum.setTextColor(Color.parseColor("#FF4081"));
             orienntationText.setTextColor(Color.parseColor("#FF4081"));
@@ -230,6 +234,7 @@ public class CheckSensorActivity extends AppCompatActivity {
             jsdPassText.setTextColor(Color.WHITE);
             jsdPassText.setText(R.string.pass_text);
             jsdPassText.setBackground(null);
+            jsdPassText.setOnClickListener(null);
         } else {
             jsdNum.setTextColor(Color.parseColor("#FF4081"));
             jsdText.setTextColor(Color.parseColor("#FF4081"));
@@ -255,6 +260,7 @@ public class CheckSensorActivity extends AppCompatActivity {
             cameraPassText.setTextColor(Color.WHITE);
             cameraPassText.setText(R.string.pass_text);
             cameraPassText.setBackground(null);
+            cameraPassText.setOnClickListener(null);
         } else {
             fiveNum.setTextColor(Color.parseColor("#FF4081"));
             cameraText.setTextColor(Color.parseColor("#FF4081"));
@@ -282,6 +288,7 @@ public class CheckSensorActivity extends AppCompatActivity {
             gpsPassText.setTextColor(Color.WHITE);
             gpsPassText.setText(R.string.pass_text);
             gpsPassText.setBackground(null);
+            gpsPassText.setOnClickListener(null);
         } else {
             sixNum.setTextColor(Color.parseColor("#FF4081"));
             gpsText.setTextColor(Color.parseColor("#FF4081"));
@@ -335,6 +342,8 @@ public class CheckSensorActivity extends AppCompatActivity {
         } else if (mobileType.equals("google") || mobileType.equals("GOOGLE") || mobileType.equals("Google")) {
             startActivity(MyUtils.getAppDetailSettingIntent(this));
         } else if (mobileType.equals("samsung") || mobileType.equals("SAMSUNG") || mobileType.equals("Samsung")) {
+            startActivity(MyUtils.getAppDetailSettingIntent(this));
+        } else {
             startActivity(MyUtils.getAppDetailSettingIntent(this));
         }
     }

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -76,6 +77,8 @@ public class SettingScreensTest {
         assertEquals(pass, text(check, R.id.pressure_pass_text));
         assertEquals(hit, text(check, R.id.orientation_pass_text));
         assertEquals(app.getString(R.string.go_to_open), text(check, R.id.camera_pass_text));
+        tap(check, R.id.camera_pass_text); // a maker not listed: the app's details page
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(check).getNextStartedActivity().getAction());
         assertEquals(pass, text(check, R.id.gps_pass_text));
         assertEquals(pass, text(check, R.id.jsd_pass_text));
 
