@@ -59,7 +59,7 @@ public class FragPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void setFragmentList(List<Fragment> fragmentList) {
-        if (this.mFragments != null) {
+        if (this.mFragments != null && this.mFragments != fragmentList) {
             this.mFragments.clear();
         }
         this.mFragments = fragmentList;

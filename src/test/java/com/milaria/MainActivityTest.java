@@ -46,5 +46,9 @@ public class MainActivityTest {
         assertTrue(activity.tabData.isChecked());
         activity.viewPager.setCurrentItem(3);
         assertTrue(activity.tabPhoto.isChecked());
+
+        FragPagerAdapter pager = (FragPagerAdapter) activity.viewPager.getAdapter();
+        pager.updateData(activity.fragments); // the list it holds, given again
+        assertEquals(4, pager.getCount());
     }
 }
