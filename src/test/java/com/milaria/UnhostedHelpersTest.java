@@ -38,6 +38,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class UnhostedHelpersTest {
         extras.putString("city", "101010100");
         Bundle answer = ContentProviderCompat.call(activity, Uri.parse("content://com.milaria.test"), "weather", "now", extras);
         assertEquals("weather/now/101010100", answer.getString("answer"));
+        assertNull(ContentProviderCompat.call(activity, Uri.parse("content://com.milaria.none"), "weather", "now", extras));
     }
 
     class Holder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {

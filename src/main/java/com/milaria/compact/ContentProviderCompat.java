@@ -17,7 +17,7 @@ public class ContentProviderCompat {
         ContentProviderClient contentProviderClient = crazyAcquireContentProvider(context,uri);
         try {
             try {
-                return contentProviderClient.call(method, arg, extras);
+                return contentProviderClient == null ? null : contentProviderClient.call(method, arg, extras);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
