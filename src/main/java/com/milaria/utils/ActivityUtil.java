@@ -385,7 +385,9 @@ public class ActivityUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, srcWidth, srcHeight, matrix, true);
-        oldBitmap.recycle();
+        if (newBitmap != oldBitmap) {
+            oldBitmap.recycle();
+        }
         return newBitmap;
     }
 }

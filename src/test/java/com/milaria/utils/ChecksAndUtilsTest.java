@@ -135,6 +135,8 @@ public class ChecksAndUtilsTest {
         assertEquals(10, scaled.getWidth());
         assertEquals(30, scaled.getHeight());
         assertTrue(old.isRecycled());
+        Bitmap same = Bitmap.createBitmap(10, 30, Bitmap.Config.ARGB_8888);
+        assertFalse(ActivityUtil.getNewBitmap(same, 10, 30).isRecycled());
     }
 
     @Test
