@@ -560,7 +560,8 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                 loadingList.add(updateElement);
             } else {
                 loadedList.add(updateElement);
-                if (!StringUtil.isNullOrEmpty(updateElement.cityName) && updateElement.cityName.contains("基础包"))
+                if (!StringUtil.isNullOrEmpty(updateElement.cityName) && updateElement.cityName.contains("基础包")
+                        && currentElement != null && currentElement.cityID == updateElement.cityID)
                     //下载全国基础包
                     StatService.onEvent(this, "下载全国基础包", "下载全国基础包");
             }
@@ -620,6 +621,9 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mOffline != null) {
+            mOffline.destroy();
+        }
     }
 
     @Override
@@ -677,7 +681,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
 
         @Override
         public int getCount() {
-            return records.size();
+            return records == null ? 0 : records.size();
         }
 
         @Override

@@ -110,6 +110,12 @@ public class OfflineActivityTest {
     }
 
     @Test
+    public void noHotCityListMakesNoRows() {
+        OfflineActivity activity = open();
+        assertEquals(0, activity.new HotcityListAdapter(activity, null, activity.hashMap).getCount());
+    }
+
+    @Test
     public void aDownloadPausesContinuesAndIsRemoved() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OfflineActivity activity = open();
