@@ -56,7 +56,7 @@ public class UnhostedDialogsTest {
         BottomDialog dialog = new BottomDialog(activity, 7, "地图", new String[]{"高德", "百度"},
                 (parent, view, position, id) -> calls.add(position + "/" + id));
         dialog.show();
-        PopupWindow popup = BottomDialog.mPopupWindow;
+        PopupWindow popup = dialog.mPopupWindow;
         assertTrue(popup.isShowing());
         for (long deadline = System.currentTimeMillis() + 5000; BottomDialog.alpha > 0.4f && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(10);
@@ -76,5 +76,15 @@ public class UnhostedDialogsTest {
         assertEquals("[1/7]", calls.toString());
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void twoBottomDialogsEachShowTheirOwnPopup() {
+        BottomDialog first = new BottomDialog(activity, 1, "一", new String[]{"a"}, null);
+        BottomDialog second = new BottomDialog(activity, 2, "二", new String[]{"b"}, null);
+        first.show();
+        assertTrue(first.mPopupWindow.isShowing());
+        assertFalse(second.mPopupWindow.isShowing());
+        first.dismiss();
     }
 }

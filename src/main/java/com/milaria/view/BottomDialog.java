@@ -34,7 +34,7 @@ public class BottomDialog {
     public String[] items;
     public AdapterView.OnItemClickListener onItemClickListener;
 
-    public static PopupWindow mPopupWindow;
+    public PopupWindow mPopupWindow;
 
     public BottomDialog(Context context, int type, String title, String[] items,
                         AdapterView.OnItemClickListener onItemClickListener){
