@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.milaria.preferences.CompassPreferences;
+import com.milaria.view.LetterSpacingTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +78,12 @@ public class StartActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent main = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNameViewKeepsATextGivenInItsLayout() {
+        LetterSpacingTextView name = new LetterSpacingTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "指南针").build());
+        assertEquals("指南针", name.getText().toString());
     }
 }

@@ -20,7 +20,7 @@ public class LetterSpacingTextView extends AppCompatTextView {
     }
 
     public float spacing = Spacing.NORMAL;
-    public CharSequence originalText = "";
+    public CharSequence originalText;
 
     public LetterSpacingTextView(Context context) {
         super(context);
