@@ -74,6 +74,7 @@ public class GetNetDataTask extends AsyncTask<Object, Void, String> {
                 }
             }else{
                 System.out.println("@@@@ response.code() is  "+response.code());
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

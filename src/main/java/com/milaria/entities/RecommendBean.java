@@ -15,7 +15,7 @@ public class RecommendBean implements Comparable<RecommendBean>{
     @Override
     public int compareTo(@NonNull RecommendBean o) {
         if(apkAvilible){
-            return 1;
+            return o.apkAvilible ? 0 : 1;
         }
         if(o.apkAvilible){
             return -1;

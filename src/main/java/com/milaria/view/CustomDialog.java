@@ -271,7 +271,7 @@ public class CustomDialog extends Dialog {
                         public void onClick(View v) {
                             if (negativeButtonClickListener != null) {
                                 negativeButtonClickListener.onClick(dialog,
-                                        DialogInterface.BUTTON_POSITIVE);
+                                        DialogInterface.BUTTON_NEGATIVE);
                             }
                             dialog.cancel();
                         }
