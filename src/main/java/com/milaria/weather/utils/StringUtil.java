@@ -56,6 +56,9 @@ public class StringUtil {
                     Object tmp = indexVector.elementAt(i);
                     indexVector.setElementAt(indexVector.elementAt(j), i);
                     indexVector.setElementAt(tmp, j);
+                    tmp = delimitersVector.elementAt(i);
+                    delimitersVector.setElementAt(delimitersVector.elementAt(j), i);
+                    delimitersVector.setElementAt(tmp, j);
                     smallest = idx;
                 }
             }
@@ -120,13 +123,13 @@ public class StringUtil {
             if (pos == -1) {
                 return pos;
             }
-            int i = pos;
+            int i = pos + 1;
             // Skip CR
-            while (sep.charAt(i) == 0xD) {
+            while (i < sep.length() && sep.charAt(i) == 0xD) {
                 i++;
             }
             // currently, there is only one LF
-            if (sep.charAt(i) == 0xA) {
+            if (i < sep.length() && sep.charAt(i) == 0xA) {
                 return i + 1;
             }
             startPos = i;
@@ -203,10 +206,10 @@ public class StringUtil {
         int first = 0;
         int last = token.length() - 1;
         while (token.charAt(first) == c)
-            if (++first >= last)
+            if (++first > last)
                 return "";
         while (token.charAt(last) == c)
-            if (--last <= first)
+            if (--last < first)
                 return "";
         return token.substring(first, last + 1);
     }
@@ -404,7 +407,7 @@ public class StringUtil {
                         buffer.append(MapToString((Map<?, ?>) list.get(i)));
                         buffer.append(SEP1);
                     } else {
-                        buffer.append(list.get(i));
+                        buffer.append("S" + list.get(i));
                         buffer.append(SEP1);
                     }
                 }
@@ -416,18 +419,18 @@ public class StringUtil {
     public static String MapToString(Map<?, ?> map) {
         StringBuffer sb = new StringBuffer();
         for (Object key : map.keySet()) {
-            if (key == null) {
+            if (key == null || map.get(key) == null) {
                 continue;
             }
             Object value = map.get(key);
             if (value instanceof List<?>) {
-                sb.append(key.toString() + SEP1 + ListToString((List<?>) value));
+                sb.append(key.toString() + SEP3 + ListToString((List<?>) value));
                 sb.append(SEP2);
             } else if (value instanceof Map<?, ?>) {
-                sb.append(key.toString() + SEP1 + MapToString((Map<?, ?>) value));
+                sb.append(key.toString() + SEP3 + MapToString((Map<?, ?>) value));
                 sb.append(SEP2);
             } else {
-                sb.append(key.toString() + SEP3 + value.toString());
+                sb.append(key.toString() + SEP3 + "S" + value.toString());
                 sb.append(SEP2);
             }
 
@@ -452,7 +455,7 @@ public class StringUtil {
                 } else if (value.charAt(0) == 'L') {
                     map.put(key, StringToList(value));
                 } else {
-                    map.put(key, value);
+                    map.put(key, value.substring(1));
                 }
 
             }
@@ -476,7 +479,7 @@ public class StringUtil {
             } else if (s.charAt(0) == 'L') {
                 list.add(StringToList(s));
             } else {
-                list.add(s);
+                list.add(s.substring(1));
             }
         }
         return list;

@@ -4,16 +4,23 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.milaria.R;
+import com.milaria.weather.entities.WeatherSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,5 +86,25 @@ public class CalendarUtilsTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         assertFalse(NetworkControl.getNetworkState(context));
         assertFalse(NetworkControl.isWifi(context));
+    }
+
+    @Test
+    public void stringUtilSplitsFindsTheEmptyLineAndReadsBackWhatItWrote() {
+        assertArrayEquals(new String[]{"a", "b", "c"}, StringUtil.split("a::b,c", new String[]{",", "::"}));
+        assertEquals(8, StringUtil.findEmptyLine("a\r\nb\r\n\r\nc"));
+        assertEquals(-1, StringUtil.findEmptyLine("a\nb\n"));
+        Map<String, Object> map = new HashMap<>();
+        map.put("day", "Monday");
+        map.put("cities", Arrays.asList("London", "Lhasa"));
+        assertEquals(map, StringUtil.StringToMap(StringUtil.MapToString(map)));
+    }
+
+    @Test
+    public void aThunderstormWithStrongWindAlertHasTheThunderstormIcon() {
+        WeatherSet.Alert alert = new WeatherSet.Alert();
+        alert.setName("雷雨大风黄色预警");
+        assertEquals(R.drawable.alert_thunderstorms_small_icon, WeatherUtils.getAlertIcon(alert));
+        alert.setName("大风蓝色预警");
+        assertEquals(R.drawable.alert_wind_small_icon, WeatherUtils.getAlertIcon(alert));
     }
 }
