@@ -59,7 +59,7 @@ public class WeatherUtils {
             return R.drawable.alert_cold_wave_small_icon;
         }
 
-        if (alert.getName().contains("大风")) {
+        if (alert.getName().contains("大风") && !alert.getName().contains("雷雨大风")) {
             return R.drawable.alert_wind_small_icon;
         }
         if (alert.getName().contains("沙尘暴")) {
