@@ -26,6 +26,7 @@ import com.milaria.weather.entities.WeatherSet;
 import com.milaria.weather.preferences.WeatherLocationPreferences;
 import com.milaria.weather.preferences.WeatherPreferences;
 import com.milaria.weather.utils.CalendarUtils;
+import com.milaria.weather.utils.FileDownLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +212,22 @@ public class WeatherDataTest {
             }
         }
         assertEquals(Collections.singletonList("1005"), cityIds(new WeatherManager().getCityAndProvinceByCity(app, "杭州")));
+    }
+
+    /** The city database's download fails, as it does offline. */
+    @Implements(FileDownLoader.class)
+    public static class FailingDownload {
+        @Implementation
+        protected static boolean downloadFile(Context context, String url, String dir, String name) {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingDownload.class)
+    public void aFailedCityDownloadLeavesNoPlaceholderThatBlocksTheNext() throws Exception {
+        DownloadCityManager.downloadWeatherCity(app);
+        waitFor(() -> !app.getDatabasePath(DownloadCityManager.fileName).exists());
     }
 
     @Test

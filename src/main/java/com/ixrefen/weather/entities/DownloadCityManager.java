@@ -56,6 +56,8 @@ public class DownloadCityManager {
 							File dbFile = context.getApplicationContext().getDatabasePath(weatherFileName);
 							File searchFile = new File(dbFile.getPath());
 							weatherFile.renameTo(searchFile);
+						} else {
+							weatherFile.delete();
 						}
 						
 					} catch (Exception e) {
