@@ -401,6 +401,7 @@ public class LocalWeatherManager {
         Map<String, WeatherSet> weatherSetMap = loadWeatherData(context);
         List<WeatherSet> weatherSetList = new ArrayList<WeatherSet>(
                 weatherSetMap.values());
+        boolean updated = false;
         if (weatherSetList.size() > 0){
             for (WeatherSet weatherSet : weatherSetList){
                 String cityCn = weatherSet.getCityCn();
@@ -408,7 +409,7 @@ public class LocalWeatherManager {
                 cityCns.add(cityCn);
             }
             if (requestCodes.size() > 0){
-                updateWeatherData(context, requestCodes, System.currentTimeMillis());
+                updated = updateWeatherData(context, requestCodes, System.currentTimeMillis());
             }
         }
         if (requestCodes.size() > 0) {
@@ -420,11 +421,13 @@ public class LocalWeatherManager {
             WeatherUpdateControl.cancelNextWeatherUpdate(context);
         }
 
-        android.content.SharedPreferences preferences = context.getSharedPreferences(LOCAL_WEATHER_SETTING,
-                Context.MODE_PRIVATE);
-        android.content.SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong(MAIN_LAST_UPDATE_TIME, System.currentTimeMillis());
-        editor.commit();
+        if (updated) {
+            android.content.SharedPreferences preferences = context.getSharedPreferences(LOCAL_WEATHER_SETTING,
+                    Context.MODE_PRIVATE);
+            android.content.SharedPreferences.Editor editor = preferences.edit();
+            editor.putLong(MAIN_LAST_UPDATE_TIME, System.currentTimeMillis());
+            editor.commit();
+        }
     }
 
     public static void updateWeathersByPos(Context context, int position){
@@ -472,7 +475,7 @@ public class LocalWeatherManager {
             WeatherPreferences weatherPreferences = new WeatherPreferences(context);
             String allCityIdExceptLocation = weatherPreferences.getAllCityIdExceptLocation();
             if (!StringUtil.isNullOrEmpty(allCityIdExceptLocation)){
-                if (!allCityIdExceptLocation.contains(weatherSet.getCityId())){
+                if (!("," + allCityIdExceptLocation).contains("," + weatherSet.getCityId() + ",")){
                     allCityIdExceptLocation = allCityIdExceptLocation
                             + weatherSet.getCityId() + ",";
                     weatherPreferences.setAllCityIdExceptLocation(allCityIdExceptLocation);
@@ -497,9 +500,10 @@ public class LocalWeatherManager {
         String allCityIds = weatherPreferences.getAllCityIdExceptLocation();
         if ((weatherSetMap.get(cityId)
                 != null)&& !StringUtil.isNullOrEmpty(allCityIds)) {
-            allCityIds = allCityIds.replace(cityId + ",", "");
+            allCityIds = ("," + allCityIds).replace("," + cityId + ",", ",").substring(1);
             weatherPreferences.setAllCityIdExceptLocation(allCityIds);
-        }else{
+        }
+        if (isLocation){
             //删除定位
             WeatherLocationPreferences locationPreferences = new WeatherLocationPreferences(context);
             locationPreferences.clear();
@@ -653,8 +657,8 @@ public class LocalWeatherManager {
                     }
                     WeatherPreferences weatherPreferences = new WeatherPreferences(context);
                     String allCityIds = weatherPreferences.getAllCityIdExceptLocation();
-                    if (StringUtil.isNullOrEmpty(allCityIds) || !allCityIds
-                            .contains(weatherSet.getCityId())) {
+                    if (!weatherSet.isLocation() && (StringUtil.isNullOrEmpty(allCityIds) || !("," + allCityIds)
+                            .contains("," + weatherSet.getCityId() + ","))) {
                         allCityIds += weatherSet.getCityId()
                                 + ",";
                         weatherPreferences.setAllCityIdExceptLocation(allCityIds);
