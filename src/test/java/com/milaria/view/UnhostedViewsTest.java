@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +111,9 @@ public class UnhostedViewsTest {
         RoundTextView view = show(new RoundTextView(activity, null), 120, 40);
         view.setText("优");
         view.setBackgroundColor(Color.BLUE, 18);
-        draw(view, "roundtextview");
-        Bitmap shot = draw(view, "roundtextview");
+        Drawable background = view.getBackground();
+        Bitmap shot = draw(view, "roundtextview"); // drawn as set, with no new background a frame
+        assertSame(background, view.getBackground());
         assertEquals(Color.BLUE, shot.getPixel(100, 20));
         assertEquals(Color.BLUE, shot.getPixel(60, 0));
         assertEquals(0, Color.alpha(shot.getPixel(0, 0)));
@@ -121,6 +124,9 @@ public class UnhostedViewsTest {
         WtImageView view = show(new WtImageView(activity), 244, FrameLayout.LayoutParams.WRAP_CONTENT);
         assertEquals(244, view.getWidth());
         assertEquals(200, view.getHeight());
+        view = show(new WtImageView(activity), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        assertTrue(view.getWidth() > 0);
+        assertEquals((int) (view.getWidth() / 1.22), view.getHeight());
     }
 
     @Test

@@ -208,6 +208,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         WeatherCurrentCondition weatherCurrentCondition = weatherSet.getWeatherCurrentCondition();
         if(weatherCurrentCondition ==null)return;
         myHolder.rainTips.setVisibility(View.VISIBLE);
+        myHolder.rainTips.setText("");
 
             myHolder.currentTemp.setText(weatherCurrentCondition.getTemp());
 
@@ -224,8 +225,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myHolder.qualityLayout.setVisibility(View.VISIBLE);
             int value = 0;
             try {
-                value = Integer.parseInt( weatherCurrentCondition.getValue());
-            }catch (Exception e){}
+                value = (int) Double.parseDouble( weatherCurrentCondition.getValue());
+            }catch (Exception e){
+                myHolder.qualityLayout.setVisibility(View.GONE);
+            }
             myHolder.qualityIcon.setBackgroundResource(WeatherUtils.getAqiIcon(value));
             myHolder.qualityText.setText(weatherCurrentCondition.getValue() +"  "+ WeatherUtils.getAqiDes(context,value) );
         } else{
@@ -273,7 +276,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     myHolder.tmrTemp.setText(condition.getTempNight()+ " ~ "+condition.getTempDay() +context.getResources().getString(R.string.weather_c_du));
                     myHolder.tmrWind.setText(windInfo);
                     if(!StringUtil.isNullOrEmpty(condition.getValue())){
-                        int value = Integer.parseInt( condition.getValue());
+                        int value = 0;
+                        try {
+                            value = (int) Double.parseDouble( condition.getValue());
+                        }catch (Exception e){}
                         myHolder.tomQualityText.setText(WeatherUtils.getAqiDes(context,value));
                         myHolder.tomQualityText.setBackgroundResource(WeatherUtils.getAqiColor1(value));
                         if(value == 0)
@@ -299,7 +305,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     myHolder.dayAfterTmrTemp.setText(condition.getTempNight()+ " ~ "+condition.getTempDay() +context.getResources().getString(R.string.weather_c_du));
                     myHolder.dayAfterTmrWind.setText(windInfo);
                     if(!StringUtil.isNullOrEmpty(condition.getValue())){
-                        int value = Integer.parseInt( condition.getValue());
+                        int value = 0;
+                        try {
+                            value = (int) Double.parseDouble( condition.getValue());
+                        }catch (Exception e){}
                         myHolder.dayAfterTmrQuality.setText(WeatherUtils.getAqiDes(context,value));
                         myHolder.dayAfterTmrQuality.setBackgroundResource(WeatherUtils.getAqiColor1(value));
                         if(value == 0)

@@ -17,7 +17,8 @@ public class CloudyView extends View implements Runnable {
 
     public Bitmap bitmap1, bitmap2,bitmap3;
     public Cloudy cloudy1, cloudy2,cloudy3,cloudy4;
-    public static boolean IsRunning = true;
+    public volatile boolean IsRunning = true;
+    public volatile Thread thread;// 只有最近一次 move() 的线程在走
     public int dx = 1;
     public int dy = 1;
     public boolean fogAndHzae=false;
@@ -131,7 +132,7 @@ public class CloudyView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (IsRunning) {
+        while (IsRunning && thread == Thread.currentThread()) {
             cloudy1.x = cloudy1.x + dx;
             cloudy2.x = cloudy2.x + dx;
             if (!fogAndHzae) {
@@ -151,7 +152,8 @@ public class CloudyView extends View implements Runnable {
     public void move() {
         stop();
         IsRunning = true;
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public void stop() {

@@ -10,8 +10,8 @@ import android.text.style.ImageSpan;
 
 public class MyBgImageSpan extends ImageSpan {
     public int textSize = 38;
-    public static float textboundhight = 0f;
-    public static float textY;
+    public float textboundhight = 0f;
+    public float textY;
     public MyBgImageSpan(Drawable b) {
         super(b);
 
@@ -31,10 +31,8 @@ public class MyBgImageSpan extends ImageSpan {
         paint.setTypeface(Typeface.create("normal", Typeface.NORMAL));
         Rect bounds = getDrawable().getBounds();
         float newX = x+bounds.width()/2 - textBounds.width()/2;
-        if (textboundhight==0){
-            textboundhight=textBounds.height();
-            textY = textboundhight/2 + bounds.height()/2-2;
-        }
+        textboundhight=textBounds.height();
+        textY = textboundhight/2 + bounds.centerY()-2;
         canvas.drawText(textStr, newX, textY, paint);
     }
 }

@@ -40,6 +40,7 @@ public class RainView extends View implements Runnable {
     public int rainSpeed = 8;
 
     public boolean IsRunning = true;
+    public volatile Thread thread;// 只有最近一次 move() 的线程在走
 
     public Handler mHandler;
 
@@ -85,7 +86,8 @@ public class RainView extends View implements Runnable {
 
     public void move() {
         IsRunning = true;
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public void stop() {
@@ -103,6 +105,7 @@ public class RainView extends View implements Runnable {
     public void setMaxRainCount(int maxCount) {
         MAX_RAIN_COUNT = maxCount;
         rains = new Rain[MAX_RAIN_COUNT];
+        addRandomRain();
     }
 
     public void setRainSpeed(int speed) {
@@ -133,7 +136,7 @@ public class RainView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (IsRunning) {
+        while (IsRunning && thread == Thread.currentThread()) {
             mHandler.sendMessageDelayed(Message.obtain(), 600);
             try {
                 Thread.sleep(15);

@@ -23,16 +23,17 @@ public class RoundTextView extends TextView {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int width = this.getMeasuredWidth();
-        int height = this.getMeasuredHeight();
-        setBackgroundRounded(width, height);
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (width > 0 && height > 0)
+            setBackgroundRounded(width, height);
     }
 
     public void setBackgroundColor(int color, int corner) {
         mBgColor = color;
         mCornerSize = corner;
+        if (getWidth() > 0 && getHeight() > 0)
+            setBackgroundRounded(getWidth(), getHeight());
         invalidate();
     }
 

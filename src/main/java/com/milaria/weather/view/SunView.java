@@ -36,6 +36,7 @@ public class SunView extends View implements Runnable {
     public Context context;
 
     public static boolean isRunning = true;
+    public volatile Thread thread;// 只有最近一次 move() 的线程在走
 
     public boolean isInit;
 
@@ -69,7 +70,8 @@ public class SunView extends View implements Runnable {
 
     public void move() {
         isRunning = true;
-        new Thread(this).start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public void stop() {
@@ -106,7 +108,7 @@ public class SunView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (isRunning) {
+        while (isRunning && thread == Thread.currentThread()) {
             handler.sendMessage(handler.obtainMessage());
 
             try {

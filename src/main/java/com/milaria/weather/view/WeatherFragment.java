@@ -126,7 +126,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
                     String sunset = "18:00";
 
 
-                    WeatherCurrentCondition wcc = weatherSet.getWeatherCurrentCondition();
+                    WeatherCurrentCondition wcc = weatherSet != null ? weatherSet.getWeatherCurrentCondition() : null;
 
                     if (wcc != null) {
 
@@ -210,6 +210,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             rootView = inflater.inflate(R.layout.blurred_weather_activity, container, false);
         }
         ButterKnife.bind(this, rootView);
+        if (mContext == null) mContext = getActivity();// 系统以无参构造重建时没有 mContext
         initView(rootView, getActivity());
         return rootView;
     }
@@ -967,6 +968,9 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             } else {
                 rainView = new RainView(getContext(), 30, 8);
             }
+        } else {// 雨量随当前的雨
+            rainView.setMaxRainCount(rain.contains(wccWeatherIcon) ? 60 : heavyRain.contains(wccWeatherIcon) ? 200 : 30);
+            rainView.setRainSpeed(rain.contains(wccWeatherIcon) ? 15 : heavyRain.contains(wccWeatherIcon) ? 30 : 8);
         }
         if (rainView != null) {
             rainView.move();

@@ -28,7 +28,7 @@ public class WtImageView extends ImageView {
 
         // 声明高度
         int heightSize = 0;
-        if ( widthMode == MeasureSpec.EXACTLY) {
+        if ( widthMode != MeasureSpec.UNSPECIFIED) {
 
             double temp = widthSize / 1.22;
             // 宽高比为1.22

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.milaria.weather.entities.LunarItem;
 import com.milaria.weather.entities.WeatherCurrentCondition;
 import com.milaria.weather.entities.WeatherForecastCondition;
 import com.milaria.weather.entities.WeatherSet;
+import com.milaria.weather.utils.WeatherUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalTime;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -306,6 +310,53 @@ public class WeatherViewPagerTest {
         }
         assertFalse(page(screen, 0).mRefreshLayout.isRefreshing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void decimalAirQualityOfTheComingDaysIsShown() {
+        WeatherSet set = city("1002", "上海", "0", "21", DAY, 0);
+        set.getWeatherForecastConditions().get(1).setValue("45.5");
+        set.getWeatherForecastConditions().get(2).setValue("120.8");
+        cacheSaved(set);
+        ActivityController<WeatherViewPager> controller = open(null);
+        View root = page(controller.get(), 0).rootView;
+        assertEquals(WeatherUtils.getAqiDes(app, 45), text(root, R.id.tmr_quality_text));
+        assertEquals(WeatherUtils.getAqiDes(app, 120), text(root, R.id.day_after_tmr_quality_text));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPageRemadeByTheSystemRefreshesAndUpdatesWithoutWeather() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WeatherFragment page = new WeatherFragment(); // as the system remakes it: no context, no weather
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.mRefreshLayout.startRefresh(); // asks for the weather by broadcast
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.milaria.weather.action.weather.update", sent.get(sent.size() - 1).getAction());
+        page.updateUI("9997"); // no weather stored for it
+        idle();
+        assertFalse(page.mRefreshLayout.isRefreshing());
+    }
+
+    private static long looping(Class<?> view) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().equals(view.getName()) && f.getMethodName().equals("run"))).count();
+    }
+
+    @Test
+    public void cloudsMoveOnOneThreadAndRainTakesANewCount() throws Exception {
+        CloudyView clouds = new CloudyView(app, true, false);
+        clouds.move();
+        clouds.move(); // while the first thread sleeps
+        Thread.sleep(200);
+        assertEquals(1, looping(CloudyView.class));
+        clouds.stop();
+        Thread.sleep(200);
+        assertEquals(0, looping(CloudyView.class));
+        RainView rain = new RainView(app, 30, 8);
+        rain.setMaxRainCount(60);
+        rain.onDraw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(60, rain.rains.length);
     }
 
     @Test
