@@ -19,13 +19,16 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milaria.Fragment.PhotoFragment;
 import com.milaria.activity.PhotoPreviewActivity;
 import com.milaria.activity.PhotoPreviewEditActivity;
+import com.milaria.adapter.PhotoAdapter;
 import com.milaria.entities.CompassInfo;
+import com.milaria.entities.PhotoInfo;
 import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.WeatherCurrentCondition;
 import com.milaria.weather.entities.WeatherSet;
@@ -407,5 +410,28 @@ public class PhotosTest {
         assertTrue(start(PhotoPreviewEditActivity.class, "photoPath", missing).isFinishing());
         assertTrue(start(PhotoPreviewActivity.class, "currentPhotoPath", bad.getPath()).isFinishing());
         assertTrue(start(PhotoPreviewActivity.class, "currentPhotoPath", missing).isFinishing());
+        assertTrue(start(PhotoPreviewEditActivity.class, "photoPath", null).isFinishing());
+        assertTrue(start(PhotoPreviewActivity.class, "currentPhotoPath", null).isFinishing());
+    }
+
+    @Test
+    public void aBoundPhotoLeavesNoFileOpen_AMissingOneKeepsNothingOfTheRowBefore() throws Exception {
+        PhotoInfo shown = new PhotoInfo(), gone = new PhotoInfo();
+        shown.setPath(photo("x.jpg", 0).getPath());
+        gone.setPath(new File(photos, "gone.jpg").getPath());
+        PhotoAdapter adapter = new PhotoAdapter(app, Arrays.asList(shown, gone));
+        PhotoAdapter.PhotoInfoViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            adapter.onBindViewHolder(row, 0);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
+        adapter.isEditState = true;
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(row.imageView.getDrawable() != null && row.imageView.hasOnClickListeners());
+        adapter.onBindViewHolder(row, 1); // its file was deleted
+        assertNull(row.imageView.getDrawable());
+        assertEquals(View.GONE, row.checkBt.getVisibility());
+        assertFalse(row.imageView.hasOnClickListeners());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -129,16 +131,22 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
     private void initData(){
         preferences = new Preferences(this);
         String currentPhotoPath = getIntent().getStringExtra("currentPhotoPath");
+        if (currentPhotoPath == null) {
+            this.finish();
+            return;
+        }
         try {
             Uri imageUri = Uri.fromFile(new File(currentPhotoPath));
-            Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
+            InputStream in = this.getContentResolver().openInputStream(imageUri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if(bitmap == null) {
                 this.finish();
                 return;
             }
             Bitmap rotatedBitmap = PhotoBitmapUtils.rotaingImageView(PhotoBitmapUtils.readPictureDegree(currentPhotoPath), bitmap);
             imageView.setImageBitmap(rotatedBitmap);
-        }catch(FileNotFoundException e) {
+        }catch(IOException e) {
             e.printStackTrace();
             this.finish();
             return;
@@ -220,7 +228,11 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
                     public void run() {
                         String path = App.getContext().getFilesDir() + "/image/photo";
                         Bitmap bitmap = PhotoBitmapUtils.createBitmap(photoPreview);
-                        saveBitmap(bitmap, path);
+                        if (StringUtil.isNullOrEmpty(saveBitmap(bitmap, path))) {
+                            backBt.setVisibility(View.VISIBLE);
+                            Toast.makeText(PhotoPreviewActivity.this, "保存图片失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         sendBroadcast(new Intent("com.milaria.photo.update"));
                         try {
                             new SavePhoto(PhotoPreviewActivity.this).saveImageUri(bitmap);
@@ -270,10 +282,10 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
             }
 
             File sourceImage = new File(path, System.currentTimeMillis()+".jpg");
-            FileOutputStream fos = new FileOutputStream(sourceImage);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//将图片压缩写到流中
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(sourceImage)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//将图片压缩写到流中
+                fos.flush();
+            }
             return sourceImage.getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -290,11 +302,11 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
         photo_black_bg.setBackgroundColor(Color.TRANSPARENT);
 
         if(theme == 0){
-            weatherLayout.setVisibility(weatherSet != null ? View.VISIBLE : View.GONE);
+            weatherLayout.setVisibility(weatherSet != null && weatherSet.getWeatherCurrentCondition() != null ? View.VISIBLE : View.GONE);
             infoLayout.setBackgroundResource(R.drawable.photo_black_tran_bg_corner);
             photo_white_tran_bg.setBackgroundResource(R.drawable.photo_selected_bg);
         }else if(theme == 1){
-            weatherLayout.setVisibility(weatherSet != null ? View.VISIBLE : View.GONE);
+            weatherLayout.setVisibility(weatherSet != null && weatherSet.getWeatherCurrentCondition() != null ? View.VISIBLE : View.GONE);
             infoLayout.setBackgroundResource(R.drawable.photo_white_tran_bg_corner);
             photo_black_tran_bg.setBackgroundResource(R.drawable.photo_selected_bg);
         }else if(theme == 2){

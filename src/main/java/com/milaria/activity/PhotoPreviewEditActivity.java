@@ -1,9 +1,9 @@
 /*
  * Shows one photo file full screen and lets the user go back, delete the file or share it. The
- * file path comes in as the "photoPath" intent extra and is decoded once in initData; if the file
- * cannot be opened or decoded, the activity closes before anything is shown. The same path, kept
- * in a field, is what the delete and share buttons act on, and a delete reports RESULT_OK to the
- * caller.
+ * file path comes in as the "photoPath" intent extra and is decoded once in initData; if there is
+ * no path, or the file cannot be opened or decoded, the activity closes before anything is shown.
+ * The same path, kept in a field, is what the delete and share buttons act on, and a delete that
+ * succeeds reports RESULT_OK to the caller.
  */
 package com.milaria.activity;
 
@@ -27,7 +27,8 @@ import com.milaria.utils.ShareUtil;
 import com.milaria.weather.utils.StringUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PhotoPreviewEditActivity extends AppCompatActivity {
 
@@ -56,10 +57,16 @@ public class PhotoPreviewEditActivity extends AppCompatActivity {
 
     private void initData() {
         photoPath = getIntent().getStringExtra("photoPath");
+        if (photoPath == null) {
+            finish();
+            return;
+        }
 
         try {
             Uri imgUri = Uri.fromFile(new File(photoPath));
-            Bitmap mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri));
+            InputStream in = getContentResolver().openInputStream(imgUri);
+            Bitmap mBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             // decodeStream returns null when the bytes are not a decodable image, so an unreadable
             // file closes the screen instead of showing an empty view.
             if (mBitmap == null) {
@@ -67,7 +74,7 @@ public class PhotoPreviewEditActivity extends AppCompatActivity {
                 return;
             }
             imageView.setImageBitmap(mBitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             // A missing or unopenable file also closes the screen.
             finish();
@@ -86,11 +93,12 @@ public class PhotoPreviewEditActivity extends AppCompatActivity {
             case R.id.delete_bt:
                 if (!StringUtil.isNullOrEmpty(photoPath)) {
                     File imgFile = new File(photoPath);
-                    if (imgFile.exists()) {
-                        imgFile.delete();
+                    if (imgFile.exists() && !imgFile.delete()) {
+                        Toast.makeText(this, "删除图片失败", Toast.LENGTH_LONG).show();
+                        break;
                     }
                     // The caller gets RESULT_OK whenever a non-empty path was given, whether or
-                    // not a file existed at that path.
+                    // not a file existed at that path, unless the delete failed.
                     setResult(RESULT_OK);
                 }
                 Toast.makeText(this, "删除图片成功", Toast.LENGTH_LONG).show();

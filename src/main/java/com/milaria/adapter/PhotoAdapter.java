@@ -19,7 +19,8 @@ import com.milaria.weather.utils.CalendarUtils;
 import com.milaria.view.RoundImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -72,7 +73,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoInfoVie
                 Uri uri = null;
                 try {
                     uri = Uri.fromFile(new File(item.getPath()));
-                    Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+                    InputStream in = context.getContentResolver().openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     if (bitmap != null) {
                         photoInfoViewHolder.imageView.setImageBitmap(bitmap);
                     }
@@ -103,8 +106,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoInfoVie
                             }
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    // the file is gone: the row keeps nothing of the item bound before
+                    photoInfoViewHolder.imageView.setImageDrawable(null);
+                    photoInfoViewHolder.checkBt.setVisibility(View.GONE);
+                    photoInfoViewHolder.imageView.setOnClickListener(null);
                 }
             }
         }
