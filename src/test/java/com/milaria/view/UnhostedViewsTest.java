@@ -111,8 +111,9 @@ public class UnhostedViewsTest {
         RoundTextView view = show(new RoundTextView(activity, null), 120, 40);
         view.setText("优");
         view.setBackgroundColor(Color.BLUE, 18);
+        draw(view, "roundtextview");
         Drawable background = view.getBackground();
-        Bitmap shot = draw(view, "roundtextview"); // drawn as set, with no new background a frame
+        Bitmap shot = draw(view, "roundtextview"); // built once, with no new background a frame
         assertSame(background, view.getBackground());
         assertEquals(Color.BLUE, shot.getPixel(100, 20));
         assertEquals(Color.BLUE, shot.getPixel(60, 0));

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ public class RoundTextView extends TextView {
 
     public int mBgColor = 0;
     public int mCornerSize = 18;
+    public boolean mBgChanged = true;
 
 
     public RoundTextView(Context context, AttributeSet attrs) {
@@ -23,17 +25,21 @@ public class RoundTextView extends TextView {
     }
 
     @Override
-    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-        super.onSizeChanged(width, height, oldWidth, oldHeight);
-        if (width > 0 && height > 0)
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int width = this.getMeasuredWidth();
+        int height = this.getMeasuredHeight();
+        // 背景只在大小或颜色变了时重建，否则新背景又会引起重画
+        Drawable bg = getBackground();
+        if (mBgChanged || !(bg instanceof BitmapDrawable) || ((BitmapDrawable) bg).getBitmap().getWidth() != width
+                || ((BitmapDrawable) bg).getBitmap().getHeight() != height)
             setBackgroundRounded(width, height);
     }
 
     public void setBackgroundColor(int color, int corner) {
         mBgColor = color;
         mCornerSize = corner;
-        if (getWidth() > 0 && getHeight() > 0)
-            setBackgroundRounded(getWidth(), getHeight());
+        mBgChanged = true;
         invalidate();
     }
 
@@ -50,6 +56,7 @@ public class RoundTextView extends TextView {
 
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         setBackgroundDrawable(bd);
+        mBgChanged = false;
 
     }
 
