@@ -143,7 +143,7 @@ public class DiskView extends ImageView {
 
     public void setProgressRight(int md) {
         if (md>170){
-            this.progressRight = 1;
+            this.progressRight = 100;
         }else if (md<0){
             this.progressRight = 0;
         }else{

@@ -161,6 +161,7 @@ public class MainView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (shangBitmap1 == null) return; // already released, not drawn since
         shangBitmap1.recycle();
         shangBitmap1 = null;
         shangBitmap2.recycle();

@@ -163,6 +163,7 @@ public class MainView2 extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (shangBitmap1 == null) return; // already released, not drawn since
         shangBitmap1.recycle();
         shangBitmap1 = null;
         shangBitmap2.recycle();

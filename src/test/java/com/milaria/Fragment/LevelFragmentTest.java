@@ -7,6 +7,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.milaria.MainActivity;
 import com.milaria.R;
@@ -114,5 +116,19 @@ public class LevelFragmentTest {
         main.pause();
         tilt(0f, 0f);
         assertEquals(" X: 70°    Y: 70°", label());
+    }
+
+    @Test
+    public void bothLevelViewsSurviveASecondDetachWithNoDrawBetween() {
+        for (int theme = 0; theme < 2; theme++) {
+            open(theme);
+            View view = level.view.findViewById(R.id.mainView);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            for (int i = 0; i < 2; i++) {
+                parent.removeView(view);
+                parent.addView(view);
+            }
+            main.pause().stop().destroy();
+        }
     }
 }

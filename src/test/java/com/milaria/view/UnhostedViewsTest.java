@@ -81,7 +81,7 @@ public class UnhostedViewsTest {
             assertEquals(c[1], disk.progressLeft);
             assertEquals(String.valueOf(c[0]), disk.textLeft);
         }
-        int[][] right = {{-5, 0}, {85, 50}, {170, 100}, {171, 1}};
+        int[][] right = {{-5, 0}, {85, 50}, {170, 100}, {171, 100}};
         for (int[] c : right) {
             disk.setProgressRight(c[0]);
             assertEquals(c[1], disk.progressRight);
