@@ -229,7 +229,7 @@ public class DataFragment extends Fragment implements SensorEventListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initData();
+                if (isAdded()) initData();
             }
         }, 1000);
     }
@@ -340,6 +340,10 @@ public class DataFragment extends Fragment implements SensorEventListener {
     }
 
     private void initLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(mBDLocationListener);
+        }
         mLocationClient = new LocationClient(getContext());     //声明LocationClient类
         mBDLocationListener = new MyBDLocationListener();
         mLocationClient.registerLocationListener(mBDLocationListener);    //注册监听函数
@@ -528,8 +532,24 @@ public class DataFragment extends Fragment implements SensorEventListener {
                 if (mPressure != null)
                     mSensorManager.registerListener(DataFragment.this, mPressure,
                             SensorManager.SENSOR_DELAY_NORMAL);
+                if (!isResumed()) mSensorManager.unregisterListener(DataFragment.this);//已暂停则注销
             }
         }.start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mSensorManager.unregisterListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(myReceiver);
+        if (mLocationProvider != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
     }
 
     @Override
@@ -610,10 +630,12 @@ public class DataFragment extends Fragment implements SensorEventListener {
                         altitudeUnit.setVisibility(View.VISIBLE);
                         altitudeCankao.setVisibility(View.VISIBLE);
                     }
-                    newLatitude = latitude;
-                    newLongitude = longitude;
-                    latText.setText(getLocationString(getContext(), latitude));
-                    lngText.setText(getLocationString(getContext(), longitude));
+                    newLatitude = Math.abs(latitude);
+                    newLongitude = Math.abs(longitude);
+                    lat_tv.setText(getContext().getResources().getString(latitude < 0 ? R.string.s_latitude : R.string.n_latitude));
+                    lng_tv.setText(getContext().getResources().getString(longitude < 0 ? R.string.w_longitude : R.string.e_longitude));
+                    latText.setText(getLocationString(getContext(), newLatitude));
+                    lngText.setText(getLocationString(getContext(), newLongitude));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,11 +73,14 @@ public class DataFragmentTest {
     private static final String HINT = "点击此处或在手机设置中，开启定位权限";
     private final Application app = RuntimeEnvironment.getApplication();
     private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private DataFragment data;
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
         for (Fragment f : main.fragments) {
             if (f instanceof DataFragment) data = (DataFragment) f;
@@ -253,6 +258,37 @@ public class DataFragmentTest {
         setting.findViewById(R.id.btn_lat_lon).performClick();
         idle();
         assertEquals("33°51'24\"", text(data.latText));
+    }
+
+    @Test
+    public void aSouthWestFixOfTheSystemProviderShowsItsHemispheres() {
+        fix(39.9042, 116.4074, true);
+        open();
+        Location south = new Location(LocationManager.GPS_PROVIDER);
+        south.setLatitude(-33.8568);
+        south.setLongitude(-70.6483);
+        south.setAltitude(520);
+        shadowOf(locations).simulateLocation(south);
+        idle();
+        assertEquals(app.getString(R.string.s_latitude), text(data.lat_tv));
+        assertEquals("33°51'24\"", text(data.latText));
+        assertEquals(app.getString(R.string.w_longitude), text(data.lng_tv));
+        assertEquals("70°38'53\"", text(data.lngText));
+    }
+
+    @Test
+    public void leavingThePageReleasesSensorsReceiverAndUpdatesAndDropsAPendingRefresh() throws Exception {
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // no fix, so no weather is fetched
+        open();
+        send(Sensor.TYPE_MAGNETIC_FIELD, 30f, -40f, 0f);
+        controller.pause();
+        assertFalse(shadowOf(sensors).getListeners().contains(data));
+        tap(R.id.sys_icon);
+        controller.stop().destroy();
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent("compass_run")).contains(data.myReceiver));
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(data.mLocationListener));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh's delayed load
     }
 
     @Test
