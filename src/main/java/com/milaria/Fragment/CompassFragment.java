@@ -271,7 +271,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         if(mSdg ==null && accelerometerSensor != null) useAccelerometerSensor = true;
 
         // Registered here at game rate; onPause's unregisterListener(this) removes it along with
-        // every other sensor, and onResume does not register it again.
+        // every other sensor, and onResume registers it again.
         if (accelerometerSensor != null) mSensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
         if (mPressure!= null) mSensorManager.registerListener(this, mPressure, SensorManager.SENSOR_DELAY_NORMAL);
 
@@ -351,7 +351,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                         getContext().getSystemService(android.content.Context.CAMERA_SERVICE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    mCameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
+                    mCameraManager.registerTorchCallback(torchCallback = new CameraManager.TorchCallback() {
                         @Override
                         public void onTorchModeUnavailable(@NonNull String cameraId) {
                             super.onTorchModeUnavailable(cameraId);
@@ -848,6 +848,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     public RelativeLayout pressureLayout;
 
     public CameraManager mCameraManager ;
+    public CameraManager.TorchCallback torchCallback;
     public boolean isFlashLightOn = false; //手电筒开关状态
 
     public float[] gravity = null;
@@ -1011,7 +1012,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 
         // getOrientation's first value is azimuth in radians from -π to π; after converting to
         // degrees, negative values are shifted by 360, so -90 becomes 270.
-        float degree = (float) Math.toDegrees(values[0]);
+        float degree = normalizeDegree((float) Math.toDegrees(values[0]));
 
         if (Math.abs((degree - lastDegree)) > MAX_ROATE_DEGREE){
             lastDegree = degree;
@@ -1514,12 +1515,14 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             try {
                 problemSymbolIcon.setVisibility(View.GONE);
                 tv_Altitude.setText(dFormat.format(altitude) + "m");
-                newLatitude = ilatitude;
-                newLongitude = ilongitude;
-                // Unlike the LocationClient path, the signed coordinates are passed straight to
-                // getLocationString, and the hemisphere labels are not touched.
-                App.compassInfo.setLongitude(getLocationString(getContext(), ilongitude));
-                App.compassInfo.setLatitude(getLocationString(getContext(), ilatitude));
+                // As on the LocationClient path, the hemisphere labels take the signs and the
+                // coordinates are shown without them.
+                newLatitude = Math.abs(ilatitude);
+                newLongitude = Math.abs(ilongitude);
+                latitudeOri.setText(getContext().getResources().getString(ilatitude < 0 ? R.string.s_latitude : R.string.n_latitude));
+                longitudeOri.setText(getContext().getResources().getString(ilongitude < 0 ? R.string.w_longitude : R.string.e_longitude));
+                App.compassInfo.setLongitude(getLocationString(getContext(), newLongitude));
+                App.compassInfo.setLatitude(getLocationString(getContext(), newLatitude));
                 //判断是度分秒还是数字
                 latitude_text.setText(getLocationString(getContext(), newLatitude));
                 longitude_text.setText(getLocationString(getContext(), newLongitude));
@@ -1697,6 +1700,10 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 //添加重力传感器
                 Sensor sensor1 = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
                 mSensorManager.registerListener(CompassFragment.this,sensor1,mSensorManager.SENSOR_DELAY_NORMAL);
+                //加速计, onPause注销后重新注册
+                if (accelerometerSensor != null) mSensorManager.registerListener(CompassFragment.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
+                // Paused while this ran: onPause has already unregistered, so undo what came after.
+                if (!isResumed()) mSensorManager.unregisterListener(CompassFragment.this);
 
             }
         }.start();
@@ -1725,7 +1732,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
     public void onPause() {
         super.onPause();
         // Removes every sensor this fragment registered, including the accelerometer registered
-        // once in onActivityCreated.
+        // in onActivityCreated and again in onResume.
         mSensorManager.unregisterListener(this);
         if (mLocationProvider != null) {
             mLocationManager.removeUpdates(mLocationListener);
@@ -1755,6 +1762,9 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 
         if (drawable != null) {
             tryRecycleAnimationDrawable(drawable);
+        }
+        if (torchCallback != null) {
+            mCameraManager.unregisterTorchCallback(torchCallback);
         }
         if (myReceiver != null) {
             // Pairs with registerReceiver in onActivityCreated; myReceiver is never null, so this

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -66,6 +67,7 @@ public class CompassFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private CompassFragment page;
 
@@ -83,7 +85,8 @@ public class CompassFragmentTest {
 
     private void start() throws InterruptedException {
         Sensor gravity = sensor(Sensor.TYPE_GRAVITY);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle(50);
         page = (CompassFragment) main.fragments.get(0);
         // onResume registers the sensors on a thread of its own, gravity last
@@ -188,6 +191,22 @@ public class CompassFragmentTest {
         assertEquals("正东 90°", text(R.id.text_compass));
         assertEquals(270f, page.mTargetDirection, 0.01f);
         assertEquals("50.0μT", text(R.id.magnetic_text));
+    }
+
+    @Test
+    public void afterAPauseTheAccelerometerIsBackAndAWestHeadingFiltersJitter() throws InterruptedException {
+        Sensor accelerometer = sensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = sensor(Sensor.TYPE_MAGNETIC_FIELD);
+        start();
+        controller.pause().resume();
+        for (long end = System.currentTimeMillis() + 5000; !shadowOf(sensors).hasListener(page, accelerometer); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        sense(accelerometer, 0, 0, 9.81f);
+        sense(magnetic, 30, 0, -40);
+        assertEquals("正西 270°", text(R.id.text_compass));
+        sense(magnetic, 30, 0.2f, -40); // 0.4° off, under the one-degree threshold
+        assertEquals(270f, page.lastDegree, 0.01f);
     }
 
     @Test
@@ -330,6 +349,22 @@ public class CompassFragmentTest {
         assertEquals("西经", text(R.id.jingdu));
         assertEquals("70°40'9\"", text(R.id.longitude));
         assertEquals("- -", text(R.id.tv_Altitude));
+    }
+
+    @Test
+    public void aSouthWestFixOfTheSystemProviderShowsItsHemispheres() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        Location south = new Location(LocationManager.GPS_PROVIDER);
+        south.setLatitude(-33.8688);
+        south.setLongitude(-70.6693);
+        south.setAltitude(520);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(south);
+        frame();
+        assertEquals("南纬", text(R.id.weidu));
+        assertEquals("33°52'7\"", text(R.id.latitude));
+        assertEquals("西经", text(R.id.jingdu));
+        assertEquals("70°40'9\"", text(R.id.longitude));
     }
 
     private static WeatherSet weather(String temp, String icon) {
