@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.milaria.App;
 import com.milaria.MainActivity;
 import com.milaria.R;
+import com.milaria.StubServers;
 import com.milaria.activity.SettingActivity;
 import com.milaria.weather.entities.LocalWeatherManager;
 import com.milaria.weather.entities.WeatherCurrentCondition;
@@ -292,16 +293,24 @@ public class DataFragmentTest {
     }
 
     @Test
-    public void sysIconReloadsThePageAndSettingIconOpensSettings() {
+    public void sysIconReloadsThePageAndSettingIconOpensSettings() throws InterruptedException {
+        StubServers.weather();
         fix(39.9042, 116.4074, true);
         open();
+        // the located city's weather comes from the stand-in server and reloads the page once
+        for (int i = 0; i < 1000 && !text(data.tempText).endsWith("℃"); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        String temp = text(data.tempText);
         data.latText.setText("");
         tap(R.id.sys_icon);
         assertEquals(LOADING, text(data.tempText));
         assertEquals(LOADING, text(data.magneticText));
         assertEquals("39°54'15\"", text(data.latText));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("- -", text(data.tempText));
+        assertEquals(temp, text(data.tempText));
+        assertTrue(temp.endsWith("℃"));
 
         tap(R.id.setting_icon);
         assertEquals(SettingActivity.class.getName(),
