@@ -35,6 +35,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1548,7 +1549,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         public void onStatusChanged(String provider, int status, Bundle extras) {
             // LocationProvider status 0 is OUT_OF_SERVICE, so any other status re-reads the last
             // known fix from the chosen provider.
-            if (status != 0) {
+            if (status != LocationProvider.OUT_OF_SERVICE) {
                 updateLocation(mLocationManager.getLastKnownLocation(mLocationProvider));
             }
         }
