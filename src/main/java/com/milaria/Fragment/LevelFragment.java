@@ -263,7 +263,7 @@ public class LevelFragment extends Fragment implements SensorEventListener {
         // A missing "theme" preference reads as 0, selecting the first layout with MainView; any
         // other value selects the second layout with MainView2, both found under R.id.mainView, so
         // exactly one of mv and mv2 is non-null.
-        int theme = getContext().getSharedPreferences("theme",0).getInt("theme",0);
+        int theme = getContext().getSharedPreferences("theme",Context.MODE_PRIVATE).getInt("theme",0);
         if (theme==0){
             view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_level, container, false);
             mv = (MainView) view.findViewById(R.id.mainView);
