@@ -1699,8 +1699,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 // ignored, and gravity events only set the gravity field.
                 mSensorManager.registerListener(CompassFragment.this,sensor,mSensorManager.SENSOR_DELAY_NORMAL);
                 //添加重力传感器
-                Sensor sensor1 = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-                mSensorManager.registerListener(CompassFragment.this,sensor1,mSensorManager.SENSOR_DELAY_NORMAL);
+                Sensor gravitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+                mSensorManager.registerListener(CompassFragment.this,gravitySensor,mSensorManager.SENSOR_DELAY_NORMAL);
                 //加速计, onPause注销后重新注册
                 if (accelerometerSensor != null) mSensorManager.registerListener(CompassFragment.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
                 // Paused while this ran: onPause has already unregistered, so undo what came after.
