@@ -957,8 +957,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 double temp = Math.sqrt(maneticValues[0] * maneticValues[0] + maneticValues[1]
                         * maneticValues[1] + maneticValues[2] * maneticValues[2]);
 
-                double now = Math.rint(temp);
-                int cm = (int) now;
+                int cm = (int) Math.rint(temp);
 
                 // Bands: below 10 or above 90 is red, 10–19 or 71–90 is orange, and 20–70 is the
                 // normal colour. The calibration hint is recoloured red or orange only while
