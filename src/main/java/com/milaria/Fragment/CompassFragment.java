@@ -1641,17 +1641,17 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 
     public class MyHandler extends Handler {
 
-        public WeakReference<CompassFragment> mActivityReference;
+        public WeakReference<CompassFragment> mFragmentReference;
 
-        public MyHandler(CompassFragment activity) {
-            mActivityReference = new WeakReference<CompassFragment>(activity);
+        public MyHandler(CompassFragment fragment) {
+            mFragmentReference = new WeakReference<CompassFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // The address is stored only while the referenced fragment is still reachable.
-            final CompassFragment activity = mActivityReference.get();
-            if (activity != null) {
+            final CompassFragment fragment = mFragmentReference.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case SHOW_LOCATION:
                         String currentPosition = (String) msg.obj;
