@@ -288,17 +288,17 @@ public class DataFragment extends Fragment implements SensorEventListener {
                                 int dayOffSet = CalendarUtils.getDayOffset(calDateNow, calDate);
                                 if (dayOffSet == 0) {
                                     //日出
-                                    Calendar down = Calendar.getInstance();
-                                    Date downDate = CalendarUtils.str2Date(weatherForecastCondition.getSunrise());
-                                    down.setTime(downDate);
+                                    Calendar sunrise = Calendar.getInstance();
+                                    Date sunriseDate = CalendarUtils.str2Date(weatherForecastCondition.getSunrise());
+                                    sunrise.setTime(sunriseDate);
 
                                     //落日
-                                    Calendar up = Calendar.getInstance();
-                                    Date upnDate = CalendarUtils.str2Date(weatherForecastCondition.getSunset());
-                                    up.setTime(upnDate);
+                                    Calendar sunset = Calendar.getInstance();
+                                    Date sunsetDate = CalendarUtils.str2Date(weatherForecastCondition.getSunset());
+                                    sunset.setTime(sunsetDate);
 
-                                    sunsetText.setText(dateFormat.format(up.getTime()));
-                                    sunriseText.setText(dateFormat.format(down.getTime()));
+                                    sunsetText.setText(dateFormat.format(sunset.getTime()));
+                                    sunriseText.setText(dateFormat.format(sunrise.getTime()));
                                     break;
                                 }
                             }
