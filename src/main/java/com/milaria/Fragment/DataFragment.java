@@ -597,8 +597,7 @@ public class DataFragment extends Fragment implements SensorEventListener {
                         } else {
                             //计算海拔
                             double altitudeValue = (1013.25 - presureValue) * 9.0;
-                            float result = (float) altitudeValue;
-                            altitudeText.setText("" + dFormat.format(result));
+                            altitudeText.setText("" + dFormat.format((float) altitudeValue));
                             altitudeUnit.setVisibility(View.VISIBLE);
                             altitudeCankao.setVisibility(View.VISIBLE);
                         }
