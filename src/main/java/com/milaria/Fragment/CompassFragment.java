@@ -35,6 +35,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -956,8 +957,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 double temp = Math.sqrt(maneticValues[0] * maneticValues[0] + maneticValues[1]
                         * maneticValues[1] + maneticValues[2] * maneticValues[2]);
 
-                double now = Math.rint(temp);
-                int cm = (int) now;
+                int cm = (int) Math.rint(temp);
 
                 // Bands: below 10 or above 90 is red, 10–19 or 71–90 is orange, and 20–70 is the
                 // normal colour. The calibration hint is recoloured red or orange only while
@@ -1548,7 +1548,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         public void onStatusChanged(String provider, int status, Bundle extras) {
             // LocationProvider status 0 is OUT_OF_SERVICE, so any other status re-reads the last
             // known fix from the chosen provider.
-            if (status != 0) {
+            if (status != LocationProvider.OUT_OF_SERVICE) {
                 updateLocation(mLocationManager.getLastKnownLocation(mLocationProvider));
             }
         }
@@ -1641,17 +1641,17 @@ public class CompassFragment extends Fragment implements SensorEventListener {
 
     public class MyHandler extends Handler {
 
-        public WeakReference<CompassFragment> mActivityReference;
+        public WeakReference<CompassFragment> mFragmentReference;
 
-        public MyHandler(CompassFragment activity) {
-            mActivityReference = new WeakReference<CompassFragment>(activity);
+        public MyHandler(CompassFragment fragment) {
+            mFragmentReference = new WeakReference<CompassFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // The address is stored only while the referenced fragment is still reachable.
-            final CompassFragment activity = mActivityReference.get();
-            if (activity != null) {
+            final CompassFragment fragment = mFragmentReference.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case SHOW_LOCATION:
                         String currentPosition = (String) msg.obj;
@@ -1698,8 +1698,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 // ignored, and gravity events only set the gravity field.
                 mSensorManager.registerListener(CompassFragment.this,sensor,mSensorManager.SENSOR_DELAY_NORMAL);
                 //添加重力传感器
-                Sensor sensor1 = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-                mSensorManager.registerListener(CompassFragment.this,sensor1,mSensorManager.SENSOR_DELAY_NORMAL);
+                Sensor gravitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+                mSensorManager.registerListener(CompassFragment.this,gravitySensor,mSensorManager.SENSOR_DELAY_NORMAL);
                 //加速计, onPause注销后重新注册
                 if (accelerometerSensor != null) mSensorManager.registerListener(CompassFragment.this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
                 // Paused while this ran: onPause has already unregistered, so undo what came after.
