@@ -421,9 +421,9 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
 
                 }
                 int transLuent = 50;
-                int lastPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 if (weatherFragmentListener != null) {
-                    weatherFragmentListener.onScroll(mRecyclerView, mScrollerY, lastPosition);
+                    weatherFragmentListener.onScroll(mRecyclerView, mScrollerY, firstVisiblePosition);
                 }
                 dy = dy > 200 ? 200 : dy;
                 mAlpha = mAlpha < 10 ? 0 : mAlpha;
@@ -442,7 +442,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
                     mShouldScroll = false;
                     smoothMoveToPosition(mRecyclerView, mToPosition);
                 }
-                if (lastPosition == 6) {
+                if (firstVisiblePosition == 6) {
                     hasShowNews = true;
                     smoothMoveToPosition(mRecyclerView, 6);
                     mRecyclerView.showNews(true);
