@@ -784,14 +784,14 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         task.execute(cityName, "", cityId, isLocation);
     }
 
-    public void updateUI(String lacn) {
-        WeatherSet set = LocalWeatherManager.getWeatherByCityCode(mContext, lacn);
+    public void updateUI(String cityCode) {
+        WeatherSet set = LocalWeatherManager.getWeatherByCityCode(mContext, cityCode);
         if (set != null) {
             this.weatherSet = set;
         }
         Message message = Message.obtain();
         Bundle bundle = new Bundle();
-        bundle.putString("cityid", lacn);
+        bundle.putString("cityid", cityCode);
         message.setData(bundle);
         message.what = GET_WEATHER_SUCCESS;
         handler.sendMessage(message);
