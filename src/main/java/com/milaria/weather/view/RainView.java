@@ -53,7 +53,7 @@ public class RainView extends View implements Runnable {
         rains = new Rain[MAX_RAIN_COUNT];
         this.rainSpeed = rainSpeed;
         SetView(context);
-        LoadSnowImage();
+        LoadRainImage();
         addRandomRain();
         mHandler = new Handler(context.getMainLooper()) {
 
@@ -64,7 +64,7 @@ public class RainView extends View implements Runnable {
         };
     }
 
-    private void LoadSnowImage() {
+    private void LoadRainImage() {
         bitmap_rain = BitmapFactory.decodeResource(getResources(), R.drawable.rain_icon1);
         bitmap_rain1 = BitmapFactory.decodeResource(getResources(), R.drawable.raindrop_l);
     }
