@@ -506,8 +506,8 @@ public class WeatherViewPager extends FragmentActivity implements WeatherFragmen
         private ViewPageChangeListener() {}
 
         @Override
-        public void onPageScrollStateChanged(int position) {
-            if (position == ViewPager.SCROLL_STATE_IDLE) { // 空闲状态
+        public void onPageScrollStateChanged(int state) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) { // 空闲状态
                 if (!isNeedRefresh) {
                     updateBg(currentItem);
                 }
