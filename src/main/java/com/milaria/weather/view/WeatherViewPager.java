@@ -481,8 +481,7 @@ public class WeatherViewPager extends FragmentActivity implements WeatherFragmen
                                             tCal.set(Calendar.MONTH, Integer.parseInt(strs[1]) - 1);
                                             tCal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strs[2]));
 
-                                            boolean bool = CalendarUtils.getDayOffset(Calendar.getInstance(), tCal) == 0;
-                                            if (bool) { // 为当天
+                                            if (CalendarUtils.getDayOffset(Calendar.getInstance(), tCal) == 0) { // 为当天
                                                 String sunsetTime = item.getSunset();
                                                 String sunriseTime = item.getSunrise();
 
