@@ -95,7 +95,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemCount()
     {
-        return Integer.valueOf(ITEM_COUNT);
+        return ITEM_COUNT;
     }
 
     @Override
