@@ -66,16 +66,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerViewViewHolder viewHolder;
-
         // Inflating the layout from the resources and creating the view instance
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.weather_curr_header, parent, false);
         if(view!=null)
         {
             view.setTag(viewType);
         }
-        viewHolder = new RecyclerViewViewHolder(view);
-        return viewHolder;
+        return new RecyclerViewViewHolder(view);
     }
 
     // Binds the item to the viewHolder
