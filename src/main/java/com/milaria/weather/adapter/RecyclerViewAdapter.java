@@ -85,7 +85,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.itemView.setVisibility(View.VISIBLE);
         else
             holder.itemView.setVisibility(View.GONE);
-        getWccWeatherView(myHolder,position);
+        setWccWeatherView(myHolder,position);
     }
 
     // Returns the size of the list
@@ -199,7 +199,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public String wccTemp = "";
     public String higtTemp = "";
     public String lowTemp = "";
-    private void getWccWeatherView(final RecyclerViewViewHolder myHolder, final int position)
+    private void setWccWeatherView(final RecyclerViewViewHolder myHolder, final int position)
     {
         if(weatherSet ==null)return;
         WeatherCurrentCondition weatherCurrentCondition = weatherSet.getWeatherCurrentCondition();
