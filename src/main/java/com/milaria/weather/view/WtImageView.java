@@ -30,9 +30,8 @@ public class WtImageView extends ImageView {
         int heightSize = 0;
         if ( widthMode != MeasureSpec.UNSPECIFIED) {
 
-            double temp = widthSize / 1.22;
             // 宽高比为1.22
-            heightSize = (int) (temp);
+            heightSize = (int) (widthSize / 1.22);
         }
 
         widthMeasureSpec = MeasureSpec.makeMeasureSpec( widthSize, MeasureSpec.EXACTLY);
