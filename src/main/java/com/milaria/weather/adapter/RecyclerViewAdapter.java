@@ -66,16 +66,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerViewViewHolder viewHolder;
-
         // Inflating the layout from the resources and creating the view instance
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.weather_curr_header, parent, false);
         if(view!=null)
         {
             view.setTag(viewType);
         }
-        viewHolder = new RecyclerViewViewHolder(view);
-        return viewHolder;
+        return new RecyclerViewViewHolder(view);
     }
 
     // Binds the item to the viewHolder
@@ -88,14 +85,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.itemView.setVisibility(View.VISIBLE);
         else
             holder.itemView.setVisibility(View.GONE);
-        getWccWeatherView(myHolder,position);
+        setWccWeatherView(myHolder,position);
     }
 
     // Returns the size of the list
     @Override
     public int getItemCount()
     {
-        return Integer.valueOf(ITEM_COUNT);
+        return ITEM_COUNT;
     }
 
     @Override
@@ -202,7 +199,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public String wccTemp = "";
     public String higtTemp = "";
     public String lowTemp = "";
-    private void getWccWeatherView(final RecyclerViewViewHolder myHolder, final int position)
+    private void setWccWeatherView(final RecyclerViewViewHolder myHolder, final int position)
     {
         if(weatherSet ==null)return;
         WeatherCurrentCondition weatherCurrentCondition = weatherSet.getWeatherCurrentCondition();

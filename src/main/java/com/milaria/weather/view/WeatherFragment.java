@@ -421,9 +421,9 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
 
                 }
                 int transLuent = 50;
-                int lastPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 if (weatherFragmentListener != null) {
-                    weatherFragmentListener.onScroll(mRecyclerView, mScrollerY, lastPosition);
+                    weatherFragmentListener.onScroll(mRecyclerView, mScrollerY, firstVisiblePosition);
                 }
                 dy = dy > 200 ? 200 : dy;
                 mAlpha = mAlpha < 10 ? 0 : mAlpha;
@@ -442,7 +442,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
                     mShouldScroll = false;
                     smoothMoveToPosition(mRecyclerView, mToPosition);
                 }
-                if (lastPosition == 6) {
+                if (firstVisiblePosition == 6) {
                     hasShowNews = true;
                     smoothMoveToPosition(mRecyclerView, 6);
                     mRecyclerView.showNews(true);
@@ -784,14 +784,14 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         task.execute(cityName, "", cityId, isLocation);
     }
 
-    public void updateUI(String lacn) {
-        WeatherSet set = LocalWeatherManager.getWeatherByCityCode(mContext, lacn);
+    public void updateUI(String cityCode) {
+        WeatherSet set = LocalWeatherManager.getWeatherByCityCode(mContext, cityCode);
         if (set != null) {
             this.weatherSet = set;
         }
         Message message = Message.obtain();
         Bundle bundle = new Bundle();
-        bundle.putString("cityid", lacn);
+        bundle.putString("cityid", cityCode);
         message.setData(bundle);
         message.what = GET_WEATHER_SUCCESS;
         handler.sendMessage(message);
