@@ -315,14 +315,14 @@ public class LocalWeatherManager {
                             for (int i = 0; i < citySize; ++i){
                                 if (currentCityId != null && currentCityId.equals(locationCityId)){
                                     isLocation = true;
-                                    weatherSet.isLocation(isLocation);
+                                    weatherSet.setLocation(isLocation);
                                 }else{
                                     isLocation = false;
-                                    weatherSet.isLocation(isLocation);
+                                    weatherSet.setLocation(isLocation);
                                 }
                             }
                         }else {
-                            weatherSet.isLocation(isLocation);
+                            weatherSet.setLocation(isLocation);
                         }
                         weatherSet.setCityId(currentCityId);
                         weatherSetList.add(weatherSet);
@@ -551,7 +551,7 @@ public class LocalWeatherManager {
                     weatherSetMap.values()
             );
             for (WeatherSet weatherSet: cityWeatherSetList){
-                weatherSet.isLocation(false);
+                weatherSet.setLocation(false);
             }
             OrderUtil.getWeatherByOrder(context, cityWeatherSetList);
             weatherSetList.addAll(cityWeatherSetList);

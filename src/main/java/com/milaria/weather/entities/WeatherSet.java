@@ -85,7 +85,7 @@ public class WeatherSet implements Serializable {
         return location;
     }
 
-    public void isLocation(boolean location) {
+    public void setLocation(boolean location) {
         this.location = location;
     }
 

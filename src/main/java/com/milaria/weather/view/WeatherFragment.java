@@ -176,7 +176,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
                 if (weatherSet == null) {
                     weatherSet = new WeatherSet();
                     weatherSet.setCityId(weatherLocationPreferences.getCityId());
-                    weatherSet.isLocation(true);
+                    weatherSet.setLocation(true);
                 }
                 weatherSet.setCityCn(weatherLocationPreferences.getCityCN());
                 if (adapter != null && adapter.getItemCount() > 0 && mRefreshLayout != null) {

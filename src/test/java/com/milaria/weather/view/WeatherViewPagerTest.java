@@ -101,7 +101,7 @@ public class WeatherViewPagerTest {
     }
 
     private void cacheLocation(WeatherSet set) {
-        set.isLocation(true);
+        set.setLocation(true);
         LocalWeatherManager.saveLocationWeather(app, Collections.singletonMap(set.getCityId(), set));
     }
 
