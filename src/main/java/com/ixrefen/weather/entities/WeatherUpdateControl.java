@@ -45,7 +45,7 @@ public class WeatherUpdateControl {
         PendingIntent pi = PendingIntent.getBroadcast(context, 0,
                 new Intent(WEATHER_UPDATE_ACTION).setPackage(context.getPackageName()), 0);
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, lasttime, pi);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, lasttime, pi);
