@@ -25,9 +25,8 @@ public class StarSkyAnimation extends EffectAnimation {
 	public EffectScence initScence(int number) {
 		int width = this.getWidth();
 		int height = this.getHeight();
-		EffectScence scence = new StarSkyScence(width, height, number);
 
-		return scence;
+		return new StarSkyScence(width, height, number);
 	}
 
 	@Override
