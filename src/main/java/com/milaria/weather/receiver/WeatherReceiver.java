@@ -59,8 +59,7 @@ public class WeatherReceiver extends BroadcastReceiver{
                         } else {
                             List<String> mCityObjs = new ArrayList<String>();
                             mCityObjs.add(defaultWeatherCityId);
-                            long mUpdateTime = System.currentTimeMillis();
-                            LocalWeatherManager.updateWeatherData(context, mCityObjs, mUpdateTime);
+                            LocalWeatherManager.updateWeatherData(context, mCityObjs, System.currentTimeMillis());
                         }
                     }
                 }).start();
@@ -94,8 +93,7 @@ public class WeatherReceiver extends BroadcastReceiver{
                         } else {
                             List<String> mCityObjs = new ArrayList<String>();
                             mCityObjs.add(defaultWeatherCityId);
-                            long mUpdateTime = System.currentTimeMillis();
-                            LocalWeatherManager.updateWeatherData(context, mCityObjs, mUpdateTime);
+                            LocalWeatherManager.updateWeatherData(context, mCityObjs, System.currentTimeMillis());
                         }
                     }
                 }).start();
