@@ -306,8 +306,7 @@ public class LocalWeatherManager {
                                 }
                             }
                         }
-                        long current = System.currentTimeMillis();
-                        weatherSet.setCurrentMillis(current);
+                        weatherSet.setCurrentMillis(System.currentTimeMillis());
                         WeatherLocationPreferences locationPreferences = new WeatherLocationPreferences(context);
                         String locationCityId = locationPreferences.getCityId();
                         boolean isLocation = false;
