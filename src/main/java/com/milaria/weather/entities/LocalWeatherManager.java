@@ -306,8 +306,7 @@ public class LocalWeatherManager {
                                 }
                             }
                         }
-                        long current = System.currentTimeMillis();
-                        weatherSet.setCurrentMillis(current);
+                        weatherSet.setCurrentMillis(System.currentTimeMillis());
                         WeatherLocationPreferences locationPreferences = new WeatherLocationPreferences(context);
                         String locationCityId = locationPreferences.getCityId();
                         boolean isLocation = false;
@@ -315,14 +314,14 @@ public class LocalWeatherManager {
                             for (int i = 0; i < citySize; ++i){
                                 if (currentCityId != null && currentCityId.equals(locationCityId)){
                                     isLocation = true;
-                                    weatherSet.isLocation(isLocation);
+                                    weatherSet.setLocation(isLocation);
                                 }else{
                                     isLocation = false;
-                                    weatherSet.isLocation(isLocation);
+                                    weatherSet.setLocation(isLocation);
                                 }
                             }
                         }else {
-                            weatherSet.isLocation(isLocation);
+                            weatherSet.setLocation(isLocation);
                         }
                         weatherSet.setCityId(currentCityId);
                         weatherSetList.add(weatherSet);
@@ -551,7 +550,7 @@ public class LocalWeatherManager {
                     weatherSetMap.values()
             );
             for (WeatherSet weatherSet: cityWeatherSetList){
-                weatherSet.isLocation(false);
+                weatherSet.setLocation(false);
             }
             OrderUtil.getWeatherByOrder(context, cityWeatherSetList);
             weatherSetList.addAll(cityWeatherSetList);
