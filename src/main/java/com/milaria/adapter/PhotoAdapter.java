@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.milaria.Fragment.PhotoFragment;
 import com.milaria.R;
 import com.milaria.entities.PhotoInfo;
 import com.milaria.weather.utils.CalendarUtils;
@@ -45,8 +46,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoInfoVie
     @NonNull
     public PhotoInfoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = null;
-        // 2561 is the view type of a date group header
-        if(i == 2561){
+        if(i == PhotoFragment.GROUP_TYPE){
             view = LayoutInflater.from(context).inflate(R.layout.photo_group_item_layout, viewGroup, false);
         }else{
             view = LayoutInflater.from(context).inflate(R.layout.photo_child_item_layout, viewGroup, false);
@@ -61,7 +61,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoInfoVie
     public void onBindViewHolder(@NonNull PhotoInfoViewHolder photoInfoViewHolder, @SuppressLint("RecyclerView") final int position) {
         final PhotoInfo item = photoInfos.get(position);
         if (item != null) {
-            if(item.getType() == 2561){
+            if(item.getType() == PhotoFragment.GROUP_TYPE){
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(item.getGroupDate());
                 if(CalendarUtils.isToday(calendar.getTime())){
@@ -133,7 +133,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoInfoVie
         public ImageView checkBt;
         public PhotoInfoViewHolder(View view){
             super(view);
-            if(((Integer)view.getTag()).intValue() == 2561){
+            if(((Integer)view.getTag()).intValue() == PhotoFragment.GROUP_TYPE){
                 dateText = view.findViewById(R.id.date_text);
             }else {
                 imageView = (RoundImageView) view.findViewById(R.id.image_view);
