@@ -44,15 +44,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoInfoVie
 
     @Override
     @NonNull
-    public PhotoInfoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PhotoInfoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = null;
-        if(i == PhotoFragment.GROUP_TYPE){
+        if(viewType == PhotoFragment.GROUP_TYPE){
             view = LayoutInflater.from(context).inflate(R.layout.photo_group_item_layout, viewGroup, false);
         }else{
             view = LayoutInflater.from(context).inflate(R.layout.photo_child_item_layout, viewGroup, false);
         }
         if (view != null) {
-            view.setTag(Integer.valueOf(i));
+            view.setTag(Integer.valueOf(viewType));
         }
         return new PhotoInfoViewHolder(view);
     }
