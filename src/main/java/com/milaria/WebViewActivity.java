@@ -273,7 +273,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode != -1 && !intercept) {
+                if (errorCode != ERROR_UNKNOWN && !intercept) {
                     isError = true;
                     isSuccess = false;
                     mWebView.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerror) {
                 super.onReceivedError(view, request, rerror);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (rerror != null && rerror.getErrorCode() == -1) {
+                    if (rerror != null && rerror.getErrorCode() == ERROR_UNKNOWN) {
                         return;
                     }
                 }
