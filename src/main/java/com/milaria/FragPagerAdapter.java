@@ -22,7 +22,6 @@ public class FragPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        mFragments.get(position % mFragments.size());
         return mFragments.get(position % mFragments.size());
     }
 
