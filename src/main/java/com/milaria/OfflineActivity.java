@@ -248,7 +248,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
         dAdapter = new loadingMapAdapter();
         loadingListView.setAdapter(dAdapter);
         //可下载,热门城市
-        ListView allCityList = (ListView) findViewById(R.id.hotcitylist);
+        ListView hotCityList = (ListView) findViewById(R.id.hotcitylist);
 
         ArrayList<Integer> hotCityID = new ArrayList<>();
         final ArrayList<MKOLSearchRecord> records1 = mOffline.getHotCityList();
@@ -258,8 +258,8 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
             }
         }
         hAdapter = new HotcityListAdapter(this, records1, hashMap);
-        allCityList.setAdapter(hAdapter);
-        allCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        hotCityList.setAdapter(hAdapter);
+        hotCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int index,
