@@ -251,13 +251,13 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
         ListView hotCityList = (ListView) findViewById(R.id.hotcitylist);
 
         ArrayList<Integer> hotCityID = new ArrayList<>();
-        final ArrayList<MKOLSearchRecord> records1 = mOffline.getHotCityList();
-        if (records1 != null) {
-            for (MKOLSearchRecord record : records1) {
+        final ArrayList<MKOLSearchRecord> hotCityRecords = mOffline.getHotCityList();
+        if (hotCityRecords != null) {
+            for (MKOLSearchRecord record : hotCityRecords) {
                 hotCityID.add(record.cityID);
             }
         }
-        hAdapter = new HotcityListAdapter(this, records1, hashMap);
+        hAdapter = new HotcityListAdapter(this, hotCityRecords, hashMap);
         hotCityList.setAdapter(hAdapter);
         hotCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -273,12 +273,12 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             12);
                 } else {
-                    if (hashMap.get(records1.get(index).cityName)) {
+                    if (hashMap.get(hotCityRecords.get(index).cityName)) {
                         Toast.makeText(OfflineActivity.this, getString(R.string.offline_downloaded), Toast.LENGTH_LONG).show();
                     } else {
                         TextView textView = ((TextView) itemView.findViewById(R.id.child_size));
                         textView.setText(getString(R.string.downloading));
-                        start(records1.get(index).cityID);
+                        start(hotCityRecords.get(index).cityID);
                     }
                 }
             }
@@ -286,10 +286,10 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
         });
 
         ExpandableListView expAllCityList = (ExpandableListView) findViewById(R.id.allcitylist);
-        final ArrayList<MKOLSearchRecord> records2 = mOffline.getOfflineCityList();
+        final ArrayList<MKOLSearchRecord> allCityRecords = mOffline.getOfflineCityList();
         clickMap = new HashMap<>();
-        if (records2 != null) {
-            for (MKOLSearchRecord record : records2) {
+        if (allCityRecords != null) {
+            for (MKOLSearchRecord record : allCityRecords) {
                 hashMap.put(record.cityName, downList(record.cityName));
                 clickMap.put(record.cityName, "0");
                 if (record.childCities == null || record.childCities.size() == 0)
@@ -299,7 +299,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                 }
             }
         }
-        adapter = new CityExpandableListAdapter(this, records2, hashMap);
+        adapter = new CityExpandableListAdapter(this, allCityRecords, hashMap);
 
         expAllCityList.setAdapter(adapter);
         expAllCityList.setGroupIndicator(null);
@@ -312,7 +312,7 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                     Toast.makeText(OfflineActivity.this, getString(R.string.network), Toast.LENGTH_LONG).show();
                     return false;
                 }
-                if (records2 != null && records2.get(groupPosition).childCities == null) {
+                if (allCityRecords != null && allCityRecords.get(groupPosition).childCities == null) {
                     if (ContextCompat.checkSelfPermission(OfflineActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(OfflineActivity.this,
@@ -325,8 +325,8 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                     }
                 }
                 if (NetworkControl.isWifi(OfflineActivity.this)) {
-                    if (records2 != null) {
-                        MKOLSearchRecord record = records2.get(groupPosition);
+                    if (allCityRecords != null) {
+                        MKOLSearchRecord record = allCityRecords.get(groupPosition);
                         if (record.childCities == null) {
                             if (hashMap.get(record.cityName)) {
                                 Toast.makeText(OfflineActivity.this, getString(R.string.offline_downloaded), Toast.LENGTH_LONG).show();
@@ -337,14 +337,14 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                             }
                         }
                     }
-                } else if (records2 != null && records2.get(groupPosition).childCities == null) {
+                } else if (allCityRecords != null && allCityRecords.get(groupPosition).childCities == null) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(OfflineActivity.this);
                     builder.setTitle("").setMessage("当前网络不是WiFi，是否继续下载");
                     builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (records2 != null) {
-                                MKOLSearchRecord record = records2.get(groupPosition);
+                            if (allCityRecords != null) {
+                                MKOLSearchRecord record = allCityRecords.get(groupPosition);
                                 if (record.childCities == null) {
                                     if (hashMap.get(record.cityName)) {
                                         Toast.makeText(OfflineActivity.this, getString(R.string.offline_downloaded), Toast.LENGTH_LONG).show();
@@ -387,8 +387,8 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                     return false;
                 }
                 if (NetworkControl.isWifi(OfflineActivity.this)) {
-                    if (records2 != null) {
-                        MKOLSearchRecord cRecord = records2.get(groupPosition);
+                    if (allCityRecords != null) {
+                        MKOLSearchRecord cRecord = allCityRecords.get(groupPosition);
                         MKOLSearchRecord record = cRecord.childCities.get(childPosition);
                         if (hashMap.get(record.cityName)) {
                             Toast.makeText(OfflineActivity.this, getString(R.string.offline_downloaded), Toast.LENGTH_LONG).show();
@@ -403,8 +403,8 @@ public class OfflineActivity extends AppCompatActivity implements MKOfflineMapLi
                     builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (records2 != null) {
-                                MKOLSearchRecord cRecord = records2.get(groupPosition);
+                            if (allCityRecords != null) {
+                                MKOLSearchRecord cRecord = allCityRecords.get(groupPosition);
                                 MKOLSearchRecord record = cRecord.childCities.get(childPosition);
                                 if (hashMap.get(record.cityName)) {
                                     Toast.makeText(OfflineActivity.this, getString(R.string.offline_downloaded), Toast.LENGTH_LONG).show();
