@@ -169,8 +169,8 @@ public class CheckSensorActivity extends AppCompatActivity {
      */
     private void pressureCheck() {
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor1 = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
-        if (sensor1 != null) {
+        Sensor pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        if (pressureSensor != null) {
             threeNum.setTextColor(Color.WHITE);
             pressText.setTextColor(Color.WHITE);
             pressPassText.setTextColor(Color.WHITE);
