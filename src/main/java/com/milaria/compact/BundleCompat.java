@@ -11,7 +11,7 @@ public class BundleCompat {
     public static Method putIBinder;
 
     static {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 getIBinder = Bundle.class.getDeclaredMethod("getIBinder",String.class);
             } catch (NoSuchMethodException e) {
@@ -24,7 +24,7 @@ public class BundleCompat {
     }
 
     public static IBinder getBinder(Bundle bundle, String key) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return bundle.getBinder(key);
         }
         if (getIBinder != null) {
@@ -38,7 +38,7 @@ public class BundleCompat {
     }
 
     public static void putBinder(Bundle bundle, String key, IBinder binder) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, binder);
         }else if (putIBinder != null) {
             try {

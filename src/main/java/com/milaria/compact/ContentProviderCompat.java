@@ -11,7 +11,7 @@ import android.os.SystemClock;
 public class ContentProviderCompat {
 
     public static Bundle call(Context context, Uri uri, String method, String arg, Bundle extras) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return context.getContentResolver().call(uri, method, arg, extras);
         }
         ContentProviderClient contentProviderClient = crazyAcquireContentProvider(context,uri);
@@ -28,7 +28,7 @@ public class ContentProviderCompat {
     }
 
     public static ContentProviderClient acquireContentProviderClient(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return context.getContentResolver().acquireUnstableContentProviderClient(uri);
         }
         return context.getContentResolver().acquireContentProviderClient(uri);
@@ -63,7 +63,7 @@ public class ContentProviderCompat {
     }
 
     public static ContentProviderClient acquireContentProviderClient(Context context, String auth) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return context.getContentResolver().acquireUnstableContentProviderClient(auth);
         }
         return context.getContentResolver().acquireContentProviderClient(auth);
@@ -72,7 +72,7 @@ public class ContentProviderCompat {
     public static void releaseQuietly(ContentProviderClient provider) {
         if (provider != null) {
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     provider.close();
                 } else {
                     provider.release();
