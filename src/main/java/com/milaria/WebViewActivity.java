@@ -232,7 +232,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     } else {
                         return false;
                     }
-                    result.getType();
                     if (isShare)
                         showUrl(App.getContext(), url, "", true, "", "", shareLogo);
                     else
