@@ -429,9 +429,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.return_btn:
                 if (mWebView.canGoBack()) {
                     otherpage = false;
