@@ -83,7 +83,7 @@ public class PictureSizeFilter implements SizeFilter {
         }
 
         float ratio = (float) pictureSize.width / pictureSize.height;
-        long screenSize = (long) pictureSize.width * pictureSize.height;
+        long pictureArea = (long) pictureSize.width * pictureSize.height;
         long maxSize = (long) this.maxWidth * this.maxHeight;
 
         Camera.Size optimalSize = null;
@@ -98,11 +98,11 @@ public class PictureSizeFilter implements SizeFilter {
 
             if (aspectDiff < optimalAspectDiff) {
                 optimalAspectDiff = aspectDiff;
-                optimalSizeDiff = Math.abs(screenSize - previewSize);
+                optimalSizeDiff = Math.abs(pictureArea - previewSize);
                 optimalMaxSizeDiff = Math.abs(maxSize - previewSize);
                 optimalSize = size;
             } else if (aspectDiff == optimalAspectDiff) {
-                long sizeDiff = Math.abs(screenSize - previewSize);
+                long sizeDiff = Math.abs(pictureArea - previewSize);
                 if (sizeDiff < optimalSizeDiff) {
                     optimalSizeDiff = sizeDiff;
                     optimalMaxSizeDiff = Math.abs(maxSize - previewSize);
