@@ -232,7 +232,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     } else {
                         return false;
                     }
-                    result.getType();
                     if (isShare)
                         showUrl(App.getContext(), url, "", true, "", "", shareLogo);
                     else
@@ -273,7 +272,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode != -1 && !intercept) {
+                if (errorCode != ERROR_UNKNOWN && !intercept) {
                     isError = true;
                     isSuccess = false;
                     mWebView.setVisibility(View.GONE);
@@ -286,7 +285,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerror) {
                 super.onReceivedError(view, request, rerror);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (rerror != null && rerror.getErrorCode() == -1) {
+                    if (rerror != null && rerror.getErrorCode() == ERROR_UNKNOWN) {
                         return;
                     }
                 }
@@ -430,9 +429,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.return_btn:
                 if (mWebView.canGoBack()) {
                     otherpage = false;
