@@ -198,16 +198,16 @@ public class ActivityUtil {
                         }
                         in.close();
                         if ("true".equals(sb.toString())) {
-                            handler.sendEmptyMessage(130);
+                            handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_SUCCESS);
                         } else {
-                            handler.sendEmptyMessage(131);
+                            handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_FAIL);
                         }
                     } else {
-                        handler.sendEmptyMessage(131);
+                        handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(131);
+                    handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_FAIL);
                 }
 
             }
