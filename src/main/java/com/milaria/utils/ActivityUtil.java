@@ -99,9 +99,9 @@ public class ActivityUtil {
         String providerName = "unknown";
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
-            String imsi = manager.getSimOperator();
-            if (!TextUtils.isEmpty(imsi)) {
-                providerName = imsi;
+            String simOperator = manager.getSimOperator();
+            if (!TextUtils.isEmpty(simOperator)) {
+                providerName = simOperator;
             }
         }
         return providerName;
