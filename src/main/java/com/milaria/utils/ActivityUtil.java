@@ -324,7 +324,7 @@ public class ActivityUtil {
                 if (listener != null) {
                     listener.onEnterApp();
                 } else {
-                    handler.sendEmptyMessage(75);
+                    handler.sendEmptyMessage(Constant.PROTOCOL_FLAG_CHANGE);
                 }
             }
         });
