@@ -48,10 +48,10 @@ public class GetNetDataTask extends AsyncTask<Object, Void, String> {
     }
 
     @Override
-    public final String doInBackground(Object... arg0) {
+    public final String doInBackground(Object... params) {
         try {
-            String url = (String) arg0[0];
-            String body = (String) arg0[1];
+            String url = (String) params[0];
+            String body = (String) params[1];
 
             //        创建okHttpClient对象
             OkHttpClient okHttpClient =new OkHttpClient.Builder().connectTimeout(connectTimeout, TimeUnit.SECONDS).writeTimeout(writeTimeout, TimeUnit.SECONDS).readTimeout(readTimeout, TimeUnit.SECONDS).build();
