@@ -116,7 +116,7 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
     public Preferences preferences;
     public WeatherSet weatherSet = null;
     public SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     public DecimalFormat dFormat = new DecimalFormat("#.00000");
 
     @Override
@@ -157,7 +157,7 @@ public class PhotoPreviewActivity  extends AppCompatActivity {
         CompassInfo compassInfo = App.compassInfo;
         Calendar calendar = Calendar.getInstance();
         dateText.setText(simpleDateFormat.format(calendar.getTime()));
-        timeText.setText(dateFormat.format(calendar.getTime()));
+        timeText.setText(timeFormat.format(calendar.getTime()));
         weekText.setText(CalendarUtils.getWeek());
         if(compassInfo != null) {
             String altitude = compassInfo.getAltitude();
