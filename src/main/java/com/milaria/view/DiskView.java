@@ -92,14 +92,14 @@ public class DiskView extends ImageView {
             magneticPaint.setColor(Color.WHITE);
         }
         magneticPaint.setTextSize(15*Resources.getSystem().getDisplayMetrics().density);
-        float o=readius;
-        float n=readius-5;
-        float m=magneticPaint.measureText(context.getString(R.string.magnetic)+"(ut)");
+        float r=readius;
+        float labelY=readius-5;
+        float labelWidth=magneticPaint.measureText(context.getString(R.string.magnetic)+"(ut)");
 
-        canvas.drawText(context.getString(R.string.Altitude)+"(m)",((float) (-Math.sqrt(3) / 3*o))-m/2-5, n, paint);//正中向左移动
-        canvas.drawText(context.getString(R.string.magnetic)+"(ut)",((float) (Math.sqrt(3) / 3*o))-m/2-5,n, magneticPaint);
+        canvas.drawText(context.getString(R.string.Altitude)+"(m)",((float) (-Math.sqrt(3) / 3*r))-labelWidth/2-5, labelY, paint);//正中向左移动
+        canvas.drawText(context.getString(R.string.magnetic)+"(ut)",((float) (Math.sqrt(3) / 3*r))-labelWidth/2-5,labelY, magneticPaint);
 
-        float x=((float) (Math.sqrt(2) / 2*o));
+        float x=((float) (Math.sqrt(2) / 2*r));
         float leftW=paint.measureText(textLeft);
         canvas.drawText(textLeft,-x-leftW-8, x+15*Resources.getSystem().getDisplayMetrics().density, paint);
         canvas.drawText(textRight,x+5, x+15*Resources.getSystem().getDisplayMetrics().density, magneticPaint);
