@@ -143,8 +143,8 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setCanclable(boolean type) {
-            this.isCancelable = type;
+        public Builder setCanclable(boolean cancelable) {
+            this.isCancelable = cancelable;
             return this;
         }
 
