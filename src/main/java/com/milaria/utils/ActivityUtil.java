@@ -99,9 +99,9 @@ public class ActivityUtil {
         String providerName = "unknown";
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
-            String imsi = manager.getSimOperator();
-            if (!TextUtils.isEmpty(imsi)) {
-                providerName = imsi;
+            String simOperator = manager.getSimOperator();
+            if (!TextUtils.isEmpty(simOperator)) {
+                providerName = simOperator;
             }
         }
         return providerName;
@@ -198,16 +198,16 @@ public class ActivityUtil {
                         }
                         in.close();
                         if ("true".equals(sb.toString())) {
-                            handler.sendEmptyMessage(130);
+                            handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_SUCCESS);
                         } else {
-                            handler.sendEmptyMessage(131);
+                            handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_FAIL);
                         }
                     } else {
-                        handler.sendEmptyMessage(131);
+                        handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(131);
+                    handler.sendEmptyMessage(Constant.FEEDBACK_RESULT_FAIL);
                 }
 
             }
@@ -324,7 +324,7 @@ public class ActivityUtil {
                 if (listener != null) {
                     listener.onEnterApp();
                 } else {
-                    handler.sendEmptyMessage(75);
+                    handler.sendEmptyMessage(Constant.PROTOCOL_FLAG_CHANGE);
                 }
             }
         });
