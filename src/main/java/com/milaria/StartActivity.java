@@ -36,10 +36,10 @@ public class StartActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 75:
+                case Constant.PROTOCOL_FLAG_CHANGE:
                     normalProcess();
                     break;
-                case 238:
+                case Constant.ACTIVITY_FINISH:
                     Intent intent = new Intent(StartActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -103,12 +103,12 @@ public class StartActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
-                mHandler.sendEmptyMessage(238);
+                mHandler.sendEmptyMessage(Constant.ACTIVITY_FINISH);
             }
 
             @Override
             public void onFailure() {
-                mHandler.sendEmptyMessage(238);
+                mHandler.sendEmptyMessage(Constant.ACTIVITY_FINISH);
             }
         }, true).executeOnExecutor(Executors.newCachedThreadPool(), Constant.getDoWhatUrl(), buildParams(this));
     }
