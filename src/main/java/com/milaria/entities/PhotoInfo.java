@@ -1,6 +1,6 @@
 package com.milaria.entities;
 
-/** One row of the gallery: a date header (type 2561, groupDate) or a photo (path, selected in edit mode). */
+/** One row of the gallery: a date header (type PhotoFragment.GROUP_TYPE, groupDate) or a photo (path, selected in edit mode). */
 public class PhotoInfo {
     public int type;
     public long groupDate;
